@@ -1,0 +1,115 @@
+package com.lordalin.ci.network;
+
+import android.content.Context;
+
+import com.lordalin.ci.R;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+
+/**
+ * Clase para instanciar el servicio-cliente de E-Ágora.
+ */
+public class EagoraClient {
+
+    private Context context;
+    private Retrofit retrofit;
+
+    public EagoraClient(Context context, String username, String password) {
+        this.context = context;
+
+        // Trust manager
+        final TrustManager[] trustManager = new TrustManager[]{new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }};
+        // SSL socket factory
+        SSLContext ssl = null;
+        try {
+            ssl = SSLContext.getInstance("TLS");
+            ssl.init(null, trustManager, new SecureRandom());
+        } catch (Exception ex) {}
+        // OkHttp
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+        okHttpClient.sslSocketFactory(ssl.getSocketFactory());
+        okHttpClient.hostnameVerifier(new HostnameVerifier() {
+            @Override public boolean verify(String hostname, SSLSession session) {
+                return true;
+            }
+        });
+        okHttpClient.addNetworkInterceptor(new BasicAuthInterceptor(context, username, password));
+
+        retrofit = new Retrofit.Builder()
+                .baseUrl(context.getString(R.string.EAGORA_URL))
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(okHttpClient.build())
+                .build();
+    }
+
+    public EagoraService createService() {
+        return retrofit.create(EagoraService.class);
+    }
+
+    /* Interceptor */
+
+    private class BasicAuthInterceptor implements Interceptor {
+
+        private String username, password;
+        private Context context;
+
+        BasicAuthInterceptor(Context context, String username, String password) {
+            this.context = context;
+            this.username = username;
+            this.password = password;
+        }
+
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            String credentials = Credentials.basic(this.username, this.password);
+            Request newRequest = request.newBuilder().header("Authorization", credentials).build();
+            return chain.proceed(newRequest);
+        }
+    }
+
+    /* Service */
+
+    public interface EagoraService {
+
+        /**
+         * Autentica contra el servidor Eagora.
+         */
+        @GET("e-agora/")
+        Call<Void> getHome();
+
+    }
+
+}

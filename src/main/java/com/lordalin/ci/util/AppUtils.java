@@ -1,0 +1,385 @@
+package com.lordalin.ci.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.a.c;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.google.a.c.a_2;
+import com.google.a.e;
+import com.lordalin.ci.Application;
+import com.lordalin.ci.R;
+import com.lordalin.ci.models.Company;
+import com.lordalin.ci.models.Profile;
+import com.lordalin.ci.models.Province;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.text.Collator;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AppUtils {
+
+    public static String createAuthToken() {
+        String token = null;
+
+        String id = Application.getInstance().getPreferences().getUser();
+        String timestamp = currentTimestamp();
+        String input = id + "|" + timestamp + "|";
+
+        try {
+            String key = Application.getInstance().getApplicationContext().getString(R.string.TOKEN_KEY);
+            String algorithm = Application.getInstance().getApplicationContext().getString(R.string.TOKEN_ALGORITHM);
+
+            byte[] raw = key.getBytes();
+            byte[] text = input.getBytes();
+            IvParameterSpec iv = new IvParameterSpec("\0\0\0\0\0\0\0\0".getBytes());
+
+            // Rellena con ceros hasta un multiplo de 8 bytes
+            if ((text.length % 8) != 0) {
+                byte[] btext = new byte[text.length + 8 - text.length % 8];
+                System.arraycopy(text, 0, btext, 0, text.length);
+                text = btext;
+            }
+            SecretKeySpec skeySpec = new SecretKeySpec(raw, algorithm);
+            Cipher cipher = Cipher.getInstance(algorithm);
+
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
+            byte[] encrypted = cipher.doFinal(text);
+
+            Log.i(AppUtils.class.getName(), "Usuario: " + id + " - Timestamp: " + timestamp);
+
+            token = Base64.encodeToString(encrypted, Base64.DEFAULT);
+        } catch (Exception e) {
+            Log.e(AppUtils.class.getName(), "Token", e);
+        }
+
+        return token;
+    }
+
+    private static String currentTimestamp() {
+        Long tsLong = System.currentTimeMillis() / 1000;
+        return tsLong.toString();
+    }
+
+    public static Province getProvince(Context context, int code) {
+        e gson = new e();
+
+        String text = readAsset(context, "provinces.json");
+
+        Type type = new a_2<List<Province>>() {
+        }.b();
+
+        List<Province> provinces = gson.a(text, type);
+        if (provinces == null) {
+            provinces = new ArrayList<>();
+        }
+
+        for (Province p : provinces) {
+            if (p.getCode() == code) return p;
+        }
+        return new Province();
+    }
+
+    public static List<Province> getProvinces(Context context) {
+
+        e gson = new e();
+
+        String text = readAsset(context, "provinces.json");
+
+        Type type = new a_2<ArrayList<Province>>() {
+        }.b();
+        ArrayList<Province> list = gson.a(text, type);
+        if(list == null) {
+            list = new ArrayList<>();
+        }
+
+        Collections.sort(list, new Comparator<Object>() {
+            @Override
+            public int compare(Object a, Object b) {
+                Collator coll = Collator.getInstance();
+                coll.setStrength(Collator.PRIMARY);
+                return coll.compare(a.toString().toLowerCase(), b.toString().toLowerCase());
+            }
+        });
+        return list;
+    }
+
+    public static Company getCompany(Context context, String code) {
+        e gson = new e();
+
+        String text = readAsset(context, "companies.json");
+
+        Type type = new a_2<ArrayList<Company>>() {
+        }.b();
+        List<Company> companies = gson.a(text, type);
+
+        if (companies == null)
+            companies = new ArrayList<>();
+
+        for (Company c : companies) {
+            if (c.getCode().equalsIgnoreCase(code)) return c;
+        }
+        return new Company();
+    }
+
+    public static List<Company> getCompanies(Context context) {
+        e gson = new e();
+
+        String text = readAsset(context, "companies.json");
+
+        Type type = new a_2<ArrayList<Company>>() {
+        }.b();
+        ArrayList<Company> list = gson.a(text, type);
+        if(list == null) {
+            list = new ArrayList<>();
+        }
+
+        Collections.sort(list, new Comparator<Object>() {
+            @Override
+            public int compare(Object a, Object b) {
+                Collator coll = Collator.getInstance();
+                coll.setStrength(Collator.PRIMARY);
+                return coll.compare(a.toString().toLowerCase(), b.toString().toLowerCase());
+            }
+        });
+        return list;
+    }
+
+    private static String readAsset(Context context, String asset) {
+        String json = null;
+        try {
+            InputStream is = context.getAssets().open(asset);
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            json = new String(buffer, "UTF-8");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        return json;
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        if (view != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static String formatDate(String value) {
+        DateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
+        DateFormat datef = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+        String formatted = null;
+        try {
+            Date date = sdf.parse(value);
+            formatted = datef.format(date);
+        } catch (ParseException e) {
+            Log.e(AppUtils.class.getName(), "Date Format", e);
+        }
+        return formatted;
+    }
+
+    public static String buildPushChannels(Context context, Profile profile) {
+        Province province = AppUtils.getProvince(context, profile.getProv());
+        Company company = AppUtils.getCompany(context, profile.getEc());
+        return context.getString(R.string.WORDPRESS_PUSH_MAIN_CHANNEL)
+                + "," + province.getPushChannel()
+                + "," + company.getPushChannel();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable();
+    }
+
+    public static int getStateIcon(int state) {
+        int icon = R.drawable.ic_processing;
+        switch (state) {
+            case 1:
+                icon = R.drawable.ic_processing;
+                break;
+            case 2:
+                icon = R.drawable.ic_confirmed;
+                break;
+            case 3:
+                icon = R.drawable.ic_processing;
+                break;
+            case 4:
+                icon = R.drawable.ic_waiting;
+                break;
+            case 5:
+                icon = R.drawable.ic_confirmed;
+                break;
+            case 6:
+                icon = R.drawable.ic_discarded;
+                break;
+            case 7:
+                icon = R.drawable.ic_discarded;
+                break;
+            case 8:
+                icon = R.drawable.ic_processing;
+                break;
+        }
+        return icon;
+    }
+
+    public static int getStateStyle(int state) {
+        int icon = 1;
+        switch (state) {
+            case 1:
+                icon = 1;
+                break;
+            case 2:
+                icon = 3;
+                break;
+            case 3:
+                icon = 1;
+                break;
+            case 4:
+                icon = 2;
+                break;
+            case 5:
+                icon = 3;
+                break;
+            case 6:
+                icon = 3;
+                break;
+            case 7:
+                icon = 3;
+                break;
+            case 8:
+                icon = 1;
+                break;
+        }
+        return icon;
+    }
+
+    public static String getStateText(Context context, int state) {
+        String text = "";
+        switch (state) {
+            case 1:
+                text = context.getString(R.string.state_1);
+                break;
+            case 2:
+                text = context.getString(R.string.state_2);
+                break;
+            case 3:
+                text = context.getString(R.string.state_3);
+                break;
+            case 4:
+                text = context.getString(R.string.state_4);
+                break;
+            case 5:
+                text = context.getString(R.string.state_5);
+                break;
+            case 6:
+                text = context.getString(R.string.state_6);
+                break;
+            case 7:
+                text = context.getString(R.string.state_7);
+                break;
+            case 8:
+                text = context.getString(R.string.state_8);
+                break;
+        }
+        return text;
+    }
+
+    public static String joinAddress(String roadType, String roadName, String number, String block, String door) {
+        String address = roadType + " " + roadName;
+        if (number != null && number.length() > 0) {
+            address = address + ", " + number;
+        }
+        if (block != null && block.length() > 0) {
+            address = address + ", " + block;
+        }
+        if (door != null && door.length() > 0) {
+            address = address + ", " + door;
+        }
+        return address;
+    }
+
+    public static ProgressDialog showProgress(Context context, String message, boolean cancelable) {
+        ProgressDialog progressDialog = new ProgressDialog(context, R.style.ProgressDialog);
+        progressDialog.show();
+
+        progressDialog.setContentView(R.layout.layout_progressdialog);
+        progressDialog.setCancelable(cancelable);
+
+        TextView progressText = (TextView) progressDialog.findViewById(R.id.progressdialog_text);
+        progressText.setText(message);
+
+        return progressDialog;
+    }
+
+    public static String findRoadType(Context context, String name) {
+        if (name == null) {
+            return "";
+        }
+
+        e gson = new e();
+
+        String text = readAsset(context, "roadtypes.json");
+
+        Type type = new a_2<ArrayList<String>>() {
+        }.b();
+        List<String> locations = gson.a(text, type);
+
+        if (locations != null) {
+            for (String l : locations) {
+                String[] names = l.split(" ");
+                String[] comp = name.split(" ");
+
+                String second = "";
+                String first = "";
+                if (comp.length >= names.length) {
+                    for (int i = 0; i < names.length; i++) {
+                        second += names[i];
+                        first += comp[i];
+                    }
+                    if (first.equalsIgnoreCase(second)) {
+                        return l;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void showAlert(Context context, String message, String title) {
+        c.a_2 builder = new c.a_2(context);
+        builder.b(title);
+        builder.a(message);
+        builder.a(context.getString(R.string.accept),
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                    }
+                });
+        c dialog = builder.b();
+        dialog.show();
+    }
+}

@@ -1,0 +1,64 @@
+package com.lordalin.ci.util;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+public abstract class EndlessScrollListener extends RecyclerView.m {
+
+    private int visibleThreshold = 3;
+    // The total number of items in the dataset before the last load
+    private int lastTotal = 0;
+    // The current offset index of data you have loaded
+    private int currentPage = 1;
+    // The total number of items in the dataset after the last load
+    private int previousTotal = 0;
+    // True if we are still waiting for the last set of data to load.
+    private boolean loading = true;
+
+    int visibleItemCount;
+    int totalItemCount;
+    int firstVisibleItem;
+
+    private LinearLayoutManager layoutManager;
+
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void a(RecyclerView view, int dx, int dy) {
+        super.a(view, dx, dy);
+
+        visibleItemCount = view.getChildCount();
+        totalItemCount = this.layoutManager.F();
+        firstVisibleItem = this.layoutManager.m();
+
+        if (loading && (totalItemCount > previousTotal)) {
+            loading = false;
+            lastTotal = previousTotal;
+            previousTotal = totalItemCount;
+        }
+        if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
+            currentPage++;
+            loading = true;
+            loadMore(currentPage);
+        }
+    }
+
+    public void reset() {
+        this.loading = false;
+        this.currentPage = 1;
+        this.lastTotal = 0;
+        this.previousTotal = 0;
+    }
+
+    public void revertPage() {
+        this.previousTotal = lastTotal;
+        if (this.currentPage > 1) {
+            this.currentPage--;
+        }
+    }
+
+    public abstract void loadMore(int page);
+
+}

@@ -1,0 +1,29 @@
+package com.lordalin.ci.views.typefaced;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.RadioButton;
+
+import com.lordalin.ci.ResourceTable;
+
+public class TypefacedRadioButton extends RadioButton {
+
+    public TypefacedRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        if (!isInEditMode()) {
+            TypefaceCache typefaceCache = new TypefaceCache(context);
+
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.Typefaced);
+            String typefacePath = typedArray.getString(0);
+            typedArray.recycle();
+
+            if (typefacePath != null) {
+                Typeface typeface = typefaceCache.getTypeface(typefacePath);
+                setTypeface(typeface);
+            }
+        }
+    }
+}

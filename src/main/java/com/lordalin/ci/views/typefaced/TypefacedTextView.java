@@ -1,0 +1,42 @@
+package com.lordalin.ci.views.typefaced;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.lordalin.ci.ResourceTable;
+
+public class TypefacedTextView extends TextView {
+
+    /**
+     * This and the three-argument constructor apply no custom typeface; only the two-argument one,
+     * used for XML inflation, does.
+     */
+    public TypefacedTextView(Context context) {
+        super(context);
+    }
+
+    public TypefacedTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public TypefacedTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // Skipped in the layout editor preview, where font assets are not loaded.
+        if (!isInEditMode()) {
+            TypefaceCache typefaceCache = new TypefaceCache(context);
+
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.Typefaced);
+            String typefacePath = typedArray.getString(0);
+            typedArray.recycle();
+
+            if (typefacePath != null) {
+                Typeface typeface = typefaceCache.getTypeface(typefacePath);
+                setTypeface(typeface);
+            }
+        }
+    }
+}
