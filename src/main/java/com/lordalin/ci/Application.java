@@ -1,6 +1,6 @@
 package com.lordalin.ci;
 
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -37,7 +37,7 @@ public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        f.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         a.a.a.a.c.a(this, new com.a.a.a_2.a_3().a(new com.a.a.c.f.a_2().a(false).a()).a());
         if (instance == null) instance = this;
         CookieManager cookieManager = new CookieManager();
@@ -102,7 +102,8 @@ public class Application extends android.app.Application {
     }
 
     public void registerDevice() {
-        final String token = FirebaseInstanceId.a().d();
+        final String token = FirebaseInstanceId.getInstance().d();
+
         if (token != null) {
             String user = Application.getInstance().getPreferences().getUser();
             getRegistration().saveToken(token, "android", user).enqueue(new Callback<Message>() {
@@ -135,7 +136,8 @@ public class Application extends android.app.Application {
     }
 
     public void updateChannels() {
-        final String token = FirebaseInstanceId.a().d();
+        final String token = FirebaseInstanceId.getInstance().d();
+
         if (token != null) {
             String user = Application.getInstance().getPreferences().getUser();
             Profile profile = Application.getInstance().getPreferences().getProfile();

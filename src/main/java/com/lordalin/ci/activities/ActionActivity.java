@@ -75,7 +75,7 @@ public class ActionActivity extends BaseActivity {
 
 		id.setText(action.getIdentificador());
 		alias.setText(action.getAlias());
-		province.setText(AppUtils.getCompany(this, action.getProv()).getName());
+		province.setText(AppUtils.getProvince(this, action.getProv()).getName());
 
 		state.setText(action.getEstadoActuacion());
 		// Only the text before the first run of whitespace is shown, so "x y" shows "x". A value

@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
   public void setupToolbar(Toolbar toolbar, String title) {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.c(false);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     if (toolbar != null) {
       TextView tvTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
@@ -65,9 +65,9 @@ public class BaseActivity extends AppCompatActivity {
   public void setBackButtonEnabled(boolean enabled) {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(enabled);
-      actionBar.a(R.drawable.ic_back);
-      actionBar.a(enabled);
+      actionBar.setDisplayShowHomeEnabled(enabled);
+      actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+      actionBar.setDisplayHomeAsUpEnabled(enabled);
     }
   }
 
@@ -76,16 +76,17 @@ public class BaseActivity extends AppCompatActivity {
    */
   public void showMessageDialog(String title, String message) {
     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-    alertDialogBuilder.b(message);
-    alertDialogBuilder.a(title);
-    alertDialogBuilder.a(getString(R.string.accept),
+    alertDialogBuilder.setMessage(message);
+    alertDialogBuilder.setTitle(title);
+    alertDialogBuilder.setPositiveButton(getString(R.string.accept),
         new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             // do nothing
           }
         });
-    AlertDialog alertDialog = alertDialogBuilder.b();
+    AlertDialog alertDialog = alertDialogBuilder.create();
+
     alertDialog.show();
   }
 }

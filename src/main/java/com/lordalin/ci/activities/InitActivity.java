@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.LinearLayout;
 
@@ -36,7 +36,7 @@ import retrofit2.Response;
  * before opening MainActivity. Errors from authentication, welcome and profile send the user to
  * login.
  */
-public class InitActivity extends d implements CatalogCalls.PointsListener, CatalogCalls.RegisterListener {
+public class InitActivity extends AppCompatActivity implements CatalogCalls.PointsListener, CatalogCalls.RegisterListener {
 	@BindView(R.id.layout_main) LinearLayout linearLayout;
 	/**
 	 * Count of startup steps still open. Set in loadSession and lowered by finishStep.
@@ -64,13 +64,13 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 	 * Autenticamos al usuario
 	 */
 	private void authenticate() {
-		Application.getInstance().getCache().authenticate().enqueue(new Callback<String>() {
+		Application.getInstance().getCache().getAppHome().enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				if (response.isSuccessful()) {
 					// A stored user id decides the path. With an id, session data is loaded;
 					// without one, the user goes to login.
-					if (Application.getInstance().getPreferences().getUserId() != null) {
+					if (Application.getInstance().getPreferences().getUser() != null) {
 						loadSession();
 					} else {
 						Intent intent = new Intent(InitActivity.this, LoginActivity.class);
@@ -133,7 +133,7 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 	 */
 	private void loadWelcome(String authToken) {
 		String action = getString(R.string.ACTION_WELCOME_MSG);
-		Application.getInstance().getCache().getWelcomeMessage(authToken, action).enqueue(new Callback<Respuesta>() {
+		Application.getInstance().getCache().sendAction(authToken, action).enqueue(new Callback<Respuesta>() {
 			@Override
 			public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
 				if (response.isSuccessful()) {
@@ -141,7 +141,7 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 					int iniciativas = response.body().getIniciativas();
 					// Stored before finishStep, so the value is in preferences when MainActivity
 					// opens.
-					Application.getInstance().getPreferences().setIniciativas(iniciativas);
+					Application.getInstance().getPreferences().setInitiatives(iniciativas);
 
 					finishStep();
 					Log.i(getClass().getName(), "Iniciativas: " + iniciativas);
@@ -176,7 +176,7 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 	 */
 	private void loadProfile(String authToken) {
 		String action = getString(R.string.ACTION_PROFILE_GET);
-		Application.getInstance().getCache().getProfile(authToken, action).enqueue(new Callback<Respuesta>() {
+		Application.getInstance().getCache().queryAction(authToken, action).enqueue(new Callback<Respuesta>() {
 			@Override
 			public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
 				if (response.isSuccessful()) {
@@ -194,7 +194,7 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 						Application.getInstance().getPreferences().setProfile(profile);
 
 						// Tras el registro se recargan los puntos en segundo plano
-						CatalogCalls.register(InitActivity.this, false, InitActivity.this);
+						CatalogCalls.registerTechnician(InitActivity.this, false, InitActivity.this);
 
 						// This closes only the profile step. The points step closes later in
 						// onPointsLoaded or onError, after registration succeeds.
@@ -203,7 +203,7 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 					} else {
 						// Sin datos del perfil disponibles
 						needsSetup = true;
-						String userId = Application.getInstance().getPreferences().getUserId();
+						String userId = Application.getInstance().getPreferences().getUser();
 						Profile profile = new Profile(userId);
 						Application.getInstance().getPreferences().setProfile(profile);
 						// Sin perfil no se recargan los puntos, ese paso se da por terminado
@@ -242,7 +242,7 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 	 * Cargamos las últimas noticias
 	 */
 	private void loadNewsletter() {
-		Application.getInstance().getPush().getNewsletter(1).enqueue(new Callback<Rss>() {
+		Application.getInstance().getPush().getFeed(1).enqueue(new Callback<Rss>() {
 			@Override
 			public void onResponse(Call<Rss> call, Response<Rss> response) {
 				if (response.isSuccessful()) {
@@ -252,7 +252,7 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 					for (Item item : response.body().getChannel().getItemList()) {
 						posts.add(new Notice(item.getTitle(), item.getDescription(), item.getContent(), item.getImage(), item.getPubDate()));
 					}
-					Application.getInstance().getPreferences().setNotices(posts);
+					Application.getInstance().getPreferences().setNewsletter(posts);
 					finishStep();
 				} else {
 					if ((response.code() >= 300) && (response.code() <= 399)) {
@@ -308,18 +308,18 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 		// the message is only shown.
 		Snackbar snackbar = Snackbar.make(linearLayout, message, Snackbar.LENGTH_LONG);
 		if (lock) {
-			snackbar.a(new Snackbar.b_2() {
+			snackbar.addCallback(new Snackbar.Callback() {
 				@Override
-				public void a(Snackbar snackbar, int event) {
-					super.a(snackbar, event);
-					Application.getInstance().getPreferences().clear();
+				public void onDismissed(Snackbar snackbar, int event) {
+					super.onDismissed(snackbar, event);
+					Application.getInstance().getPreferences().clearUser();
 					Intent intent = new Intent(InitActivity.this, LoginActivity.class);
 					startActivity(intent);
 					finish();
 				}
 			});
 		}
-		snackbar.a();
+		snackbar.show();
 	}
 
 	/**
@@ -327,7 +327,8 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 	 */
 	private void resetNotifications() {
 		// cancelAll removes every notification this app has shown.
-		Application.getInstance().getPreferences().reset();
+		Application.getInstance().getPreferences().clearGcmContent();
+
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancelAll();
 	}
@@ -342,8 +343,8 @@ public class InitActivity extends d implements CatalogCalls.PointsListener, Cata
 		CatalogCalls.loadPoints(this, false, this);
 	}
 
-	@Override
 	public void onRegisterError() {
+
 	}
 
 	@Override

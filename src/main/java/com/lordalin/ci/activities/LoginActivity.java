@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.s;
-import android.support.v7.a.d;
+import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import butterknife.BindView;
@@ -27,11 +27,11 @@ import retrofit2.Response;
  * Login screen; on a successful check it stores the user, registers the device, opens InitActivity
  * and finishes, so back does not return here.
  */
-public class LoginActivity extends d {
+public class LoginActivity extends AppCompatActivity {
     private static final String logTag = LoginActivity.class.getSimpleName();
 
-    @BindView s user;
-    @BindView s pass;
+    @BindView(R.id.user) TextInputEditText user;
+    @BindView(R.id.password) TextInputEditText pass;
 
     /**
      * Atributo auxiliar para cerrar la aplicacion con dos botones de atras seguidos
@@ -105,14 +105,15 @@ public class LoginActivity extends d {
 
         // Retrofit runs this callback on the main thread, so it can show dialogs and start
         // activities directly.
-        Application.getInstance().getSessionInfo(userTxt,passTxt).checkLogin().enqueue(new Callback<Void> () {
+        Application.getInstance().getSessionInfo(userTxt,passTxt).getHome().enqueue(new Callback<Void> () {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
                     // The saved name is read from the field when the response arrives, not from
                     // userTxt captured before the call.
                     String user = LoginActivity.this.user.getText().toString();
-                    Application.getInstance().getPreferences().saveUser(user);
+                    Application.getInstance().getPreferences().setUser(user)
+;
                     Application.getInstance().registerDevice();
 
                     Intent iOpen = new Intent(LoginActivity.this, InitActivity.class);

@@ -1,6 +1,6 @@
 package com.lordalin.ci.activities;
 
-import android.support.design.widget.s;
+import android.support.design.widget.TextInputEditText;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -21,9 +21,9 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
   public LoginActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.user = Utils.a(source, R.id.user, "field 'user'", s.class);
-    target.pass = Utils.a(source, R.id.password, "field 'pass'", s.class);
-    loginButton = Utils.a(source, R.id.login, "method 'OnClickLogin'");
+    target.user = Utils.findRequiredViewAsType(source, R.id.user, "field 'user'", TextInputEditText.class);
+    target.pass = Utils.findRequiredViewAsType(source, R.id.password, "field 'pass'", TextInputEditText.class);
+    loginButton = Utils.findRequiredView(source, R.id.login, "method 'OnClickLogin'");
     ((View) loginButton).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {

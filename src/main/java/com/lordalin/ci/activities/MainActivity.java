@@ -3,8 +3,8 @@ package com.lordalin.ci.activities;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.r;
-import android.support.v7.a.c;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +25,9 @@ import com.lordalin.ci.views.NonSwipeableViewPager;
  * dialog, otherwise the welcome dialog.
  */
 public class MainActivity extends BaseActivity implements SetupDialog.SetupListener {
-    @BindView Toolbar toolbar;
-    @BindView NonSwipeableViewPager viewPager;
-    @BindView r tabLayout;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.main_view_pager) NonSwipeableViewPager viewPager;
+    @BindView(R.id.main_tab_layout) TabLayout tabLayout;
 
     private boolean backPressedOnce = false;
     private SetupDialog setupDialog;
@@ -38,13 +38,13 @@ public class MainActivity extends BaseActivity implements SetupDialog.SetupListe
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         setupTabs();
 
-        r.e tab = tabLayout.a(0);
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
-            tab.e();
+            tab.select();
         }
 
         // Actualizamos los canales
@@ -68,35 +68,35 @@ public class MainActivity extends BaseActivity implements SetupDialog.SetupListe
     private void setupTabs() {
         // Tab order is fixed: positions 0–4 must match the cases in setToolbarTitle, and the fifth
         // tab is the one whose touches are blocked below.
-        tabLayout.a(tabLayout.a().a(getString(R.string.newsletter_button)).c(R.drawable.ic_newsletter));
-        tabLayout.a(tabLayout.a().a(getString(R.string.profile_button)).c(R.drawable.ic_profile));
-        tabLayout.a(tabLayout.a().a(getString(R.string.report_button)).c(R.drawable.ic_report));
-        tabLayout.a(tabLayout.a().a(getString(R.string.search_button)).c(R.drawable.ic_search));
-        tabLayout.a(tabLayout.a().a(getString(R.string.verify)).c(R.drawable.ic_verify));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.newsletter_button)).setIcon(R.drawable.ic_newsletter));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.profile_button)).setIcon(R.drawable.ic_profile));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.report_button)).setIcon(R.drawable.ic_report));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.search_button)).setIcon(R.drawable.ic_search));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.verify)).setIcon(R.drawable.ic_verify));
 
         // The page count is read after all five tabs have been added, so it is 5.
-        TabPagerAdapter adapter = new TabPagerAdapter(e(), tabLayout.getTabCount());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
-        viewPager.a(new r.f(tabLayout));
-        tabLayout.a(new r.b_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(r.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // 4 is the fifth tab; it never switches the pager or the title here, and taps on
                 // it are swallowed below.
-                if (tab.c() != 4) {
-                    viewPager.setCurrentItem(tab.c());
-                    setToolbarTitle(tab.c());
+                if (tab.getPosition() != 4) {
+                    viewPager.setCurrentItem(tab.getPosition());
+                    setToolbarTitle(tab.getPosition());
                 }
             }
 
             @Override
-            public void b(r.e tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(r.e tab) {
-                if (tab.c() != 4) {
-                    setToolbarTitle(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (tab.getPosition() != 4) {
+                    setToolbarTitle(tab.getPosition());
                 }
             }
         });
@@ -120,19 +120,19 @@ public class MainActivity extends BaseActivity implements SetupDialog.SetupListe
         // Positions outside 0–4 leave the title unchanged.
         switch (pos) {
             case 0:
-                updateToolbarTitle(toolbar, getString(R.string.newsletter_title));
+                setupToolbar(toolbar, getString(R.string.newsletter_title));
                 break;
             case 1:
-                updateToolbarTitle(toolbar, getString(R.string.profile_title));
+                setupToolbar(toolbar, getString(R.string.profile_title));
                 break;
             case 2:
-                updateToolbarTitle(toolbar, getString(R.string.report_title));
+                setupToolbar(toolbar, getString(R.string.report_title));
                 break;
             case 3:
-                updateToolbarTitle(toolbar, getString(R.string.search_title));
+                setupToolbar(toolbar, getString(R.string.search_title));
                 break;
             case 4:
-                updateToolbarTitle(toolbar, getString(R.string.verify));
+                setupToolbar(toolbar, getString(R.string.verify));
                 break;
         }
     }
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements SetupDialog.SetupListe
     private void showWelcomeDialog() {
         // A count above zero is formatted into welcome_msg_1; zero or less falls back to
         // welcome_msg_2.
-        int count = Application.getInstance().getPreferences().getCount();
+        int count = Application.getInstance().getPreferences().getInitiatives();
 
         // Definimos el mensaje
         String message, title;
@@ -172,14 +172,14 @@ public class MainActivity extends BaseActivity implements SetupDialog.SetupListe
         }
 
         // Mostramos el dialogo
-        c.a_2 builder = new c.a_2(this);
-        builder.a(title);
-        builder.b(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
         // The accept button only closes the dialog.
-        builder.a(getString(R.string.accept), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {}
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     // - - - Implementacion del SetupListener - - -
@@ -200,11 +200,11 @@ public class MainActivity extends BaseActivity implements SetupDialog.SetupListe
             setupDialog.dismiss();
         }
 
-        c.a_2 builder = new c.a_2(this);
-        builder.b(message);
-        builder.a(getString(R.string.error_title));
-        builder.a(false);
-        builder.a(getString(R.string.accept), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setTitle(getString(R.string.error_title));
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Accepting the error opens a new setup dialog, so after a failure the user is
                     // sent back to setup.
@@ -214,6 +214,6 @@ public class MainActivity extends BaseActivity implements SetupDialog.SetupListe
                     setupDialog.show();
                 }
             });
-        builder.b().show();
+        builder.create().show();
     }
 }

@@ -1,6 +1,6 @@
 package com.lordalin.ci.activities;
 
-import android.support.design.widget.r;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -20,9 +20,9 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.viewPager = Utils.a(source, R.id.main_view_pager, "field 'viewPager'", NonSwipeableViewPager.class);
-    target.tabLayout = Utils.a(source, R.id.main_tab_layout, "field 'tabLayout'", r.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.main_view_pager, "field 'viewPager'", NonSwipeableViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.main_tab_layout, "field 'tabLayout'", TabLayout.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
-import android.support.design.widget.s;
+import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -57,11 +57,22 @@ import retrofit2.Response;
  */
 public class NewVerificationActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks,
         OnMapReadyCallback {
-    @BindView TextInputLayout cityLayout, addressLayout, numberLayout, phoneLayout, postalCodeLayout,
-            roadTypeLayout, extraViaLayout;
-    @BindView s city, address, number, phone, postalCode, roadType, extraVia;
-    @BindView Button locationButton;
-    @BindView Toolbar toolbar;
+    @BindView(R.id.verify_city_layout) TextInputLayout cityLayout;
+    @BindView(R.id.verify_address_layout) TextInputLayout addressLayout;
+    @BindView(R.id.verify_number_layout) TextInputLayout numberLayout;
+    @BindView(R.id.verify_phone_layout) TextInputLayout phoneLayout;
+    @BindView(R.id.verify_postalcode_layout) TextInputLayout postalCodeLayout;
+    @BindView(R.id.verify_roadtype_layout) TextInputLayout roadTypeLayout;
+    @BindView(R.id.verify_extravia_layout) TextInputLayout extraViaLayout;
+    @BindView(R.id.verify_city) TextInputEditText city;
+    @BindView(R.id.verify_address) TextInputEditText address;
+    @BindView(R.id.verify_number) TextInputEditText number;
+    @BindView(R.id.verify_phone) TextInputEditText phone;
+    @BindView(R.id.verify_postalcode) TextInputEditText postalCode;
+    @BindView(R.id.verify_road_type) TextInputEditText roadType;
+    @BindView(R.id.verify_extravia) TextInputEditText extraVia;
+    @BindView(R.id.location_button) Button locationButton;
+    @BindView(R.id.toolbar) Toolbar toolbar;
 
     private GoogleMap googleMap;
     private GoogleApiClient apiClient;
@@ -74,10 +85,10 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
         setContentView(R.layout.activity_new_verification);
         ButterKnife.bind(this);
 
-        a(toolbar);
-        updateToolbarTitle(toolbar, getString(R.string.new_verification));
+        setSupportActionBar(toolbar);
+        setupToolbar(toolbar, getString(R.string.new_verification));
 
-        b(true);
+        setBackButtonEnabled(true);
 
         // Iniciamos las dependencias
         if (apiClient == null) {
@@ -88,7 +99,7 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
         }
 
         // Iniciamos el mapa
-        SupportMapFragment mapFragment = (SupportMapFragment) e().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // onMapReady comes later and in no fixed order with onConnected. setupLocation reads a
         // location only when the map is set and apiClient.d() holds, so it is tried from both
         // callbacks.
@@ -134,15 +145,15 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
 
     private void setupLocation() {
         // Comprobamos permisos
-        if (android.support.v4.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
             PackageManager.PERMISSION_GRANTED
-                && android.support.v4.b.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                && android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Pedimos permisos
             final List<String>  permissionsList = new ArrayList<>();
-            int fineLoc = android.support.v4.c.a_2.a(this, Manifest.permission.
+            int fineLoc = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.
                     ACCESS_FINE_LOCATION);
-            int coarseLoc = android.support.v4.c.a_2.a(this, Manifest.permission.
+            int coarseLoc = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.
                         ACCESS_COARSE_LOCATION);
             if (fineLoc != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -151,7 +162,7 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
                 permissionsList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
             if (!permissionsList.isEmpty()) {
-                android.support.v4.b.a_2.a(this, permissionsList.toArray(
+                android.support.v4.app.ActivityCompat.requestPermissions(this, permissionsList.toArray(
                         new String[permissionsList .size()]), 101);
             }
         } else {
@@ -184,9 +195,9 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
             // Here setupLocation is retried only when both fine and coarse are granted.
             case 101:
                 // Comprobamos si ya tenemos permisos
-                if (android.support.v4.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.b.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                        && android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
                     setupLocation();
                 }
@@ -355,7 +366,7 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
 
             // Values are captured before the call, so the Verification built on success holds
             // exactly what was sent, even if fields are edited meanwhile.
-            Application.getInstance().getCache().putNegatives(authToken, getString(R.string.ACTION_NEGATIVES_PUT),
+            Application.getInstance().getCache().updateAddress(authToken, getString(R.string.ACTION_NEGATIVES_PUT),
                     latitude, longitude, roadTypeTxt, addressTxt, numberTxt, extraViaTxt, cityTxt,
                     postalCodeTxt, phoneTxt).enqueue(new Callback<Respuesta>() {
                 @Override

@@ -24,16 +24,16 @@ import com.lordalin.ci.util.AppUtils;
  */
 public class NoticeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.notice_title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.notice_date)
     TextView date;
 
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
 
     private Notice notice;

@@ -28,19 +28,19 @@ import java.text.NumberFormat;
  */
 public class OfferActivity extends BaseActivity implements CatalogCalls.ExchangeListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.offer_image)
     ImageView image;
 
-    @BindView
+    @BindView(R.id.offer_points)
     TextView points;
 
-    @BindView
+    @BindView(R.id.offer_title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.offer_description)
     TextView description;
 
     private Offer offer;
@@ -93,7 +93,7 @@ public class OfferActivity extends BaseActivity implements CatalogCalls.Exchange
 
         Glide.with(this)
                 .load(offer.getImage())
-                .a()
+                .centerCrop()
                 .into(image);
     }
 

@@ -23,19 +23,19 @@ import java.util.List;
  */
 public class ReportListActivity extends BaseActivity implements ReportAdapter.OnActuacionClickListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.recycler_report)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.report_title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.report_from)
     TextView from;
 
-    @BindView
+    @BindView(R.id.report_until)
     TextView until;
 
     private ReportAdapter adapter;

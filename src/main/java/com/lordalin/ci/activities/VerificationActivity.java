@@ -43,25 +43,25 @@ import retrofit2.Response;
  */
 public class VerificationActivity extends BaseActivity implements ReasonDialog.ReasonListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.layout_buttons)
     LinearLayout layoutButtons;
 
-    @BindView
+    @BindView(R.id.verification_possibility)
     TextView possibility;
 
-    @BindView
+    @BindView(R.id.verification_central)
     TextView central;
 
-    @BindView
+    @BindView(R.id.verification_address)
     TextView address;
 
-    @BindView
+    @BindView(R.id.verification_distance)
     TextView distance;
 
-    @BindView
+    @BindView(R.id.verification_box)
     TextView box;
 
     private int state;
@@ -195,7 +195,7 @@ public class VerificationActivity extends BaseActivity implements ReasonDialog.R
         final ProgressDialog progressDialog = AppUtils.showProgress(this, getString(R.string.loading), false);
         // Confirmation flag sent to the server: "S" confirms and "N" discards.
         String state = confirmed ? "S" : "N";
-        Call<Respuesta> getNegativosCaja = Application.getInstance().getCache().putNegativosConfirma(AppUtils.createAuthToken(),
+        Call<Respuesta> getNegativosCaja = Application.getInstance().getCache().updateActionStatus(AppUtils.createAuthToken(),
                 getString(R.string.ACTION_NEGATIVES_CONFIRM), negative.getId(), state, reason);
         getNegativosCaja.enqueue(new Callback<Respuesta>() {
             @Override
@@ -212,7 +212,7 @@ public class VerificationActivity extends BaseActivity implements ReasonDialog.R
                                 verification.setState(8);
                             }
                         }
-                        Application.getInstance().getPreferences().saveVerifications(verifications);
+                        Application.getInstance().getPreferences().setVerifications(verifications);
                         finish();
                     } else {
                         showMessageDialog(getString(R.string.error_title), response.body().getError());

@@ -26,16 +26,16 @@ public class VerificationActivity_ViewBinding<T extends VerificationActivity> im
     this.target = target;
 
     View view;
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.central = Utils.a(source, R.id.verification_central, "field 'central'", TextView.class);
-    target.box = Utils.a(source, R.id.verification_box, "field 'box'", TextView.class);
-    target.address = Utils.a(source, R.id.verification_address, "field 'address'", TextView.class);
-    target.distance = Utils.a(source, R.id.verification_distance, "field 'distance'", TextView.class);
-    target.possibility = Utils.a(source, R.id.verification_possibility, "field 'possibility'", TextView.class);
-    target.layoutButtons = Utils.a(source, R.id.layout_buttons, "field 'layoutButtons'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.central = Utils.findRequiredViewAsType(source, R.id.verification_central, "field 'central'", TextView.class);
+    target.box = Utils.findRequiredViewAsType(source, R.id.verification_box, "field 'box'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.verification_address, "field 'address'", TextView.class);
+    target.distance = Utils.findRequiredViewAsType(source, R.id.verification_distance, "field 'distance'", TextView.class);
+    target.possibility = Utils.findRequiredViewAsType(source, R.id.verification_possibility, "field 'possibility'", TextView.class);
+    target.layoutButtons = Utils.findRequiredViewAsType(source, R.id.layout_buttons, "field 'layoutButtons'", LinearLayout.class);
     // The clicked views are kept in fields only so unbind() can detach their listeners, since the
     // target holds no field for them.
-    view = Utils.a(source, R.id.verification_discard, "method 'onDiscardClick'");
+    view = Utils.findRequiredView(source, R.id.verification_discard, "method 'onDiscardClick'");
     discardView = view;
     // Each listener calls back into the target. unbind() removes it so the view no longer
     // references the activity.
@@ -45,7 +45,7 @@ public class VerificationActivity_ViewBinding<T extends VerificationActivity> im
         target.onDiscardClick();
       }
     });
-    view = Utils.a(source, R.id.verification_confirm, "method 'onConfirmClick'");
+    view = Utils.findRequiredView(source, R.id.verification_confirm, "method 'onConfirmClick'");
     confirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

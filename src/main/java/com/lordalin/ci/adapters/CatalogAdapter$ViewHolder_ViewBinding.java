@@ -19,9 +19,9 @@ public class CatalogAdapter$ViewHolder_ViewBinding<T extends CatalogAdapter.View
   public CatalogAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.image = Utils.a(source, R.id.offer_image, "field 'image'", ImageView.class);
-    target.points = Utils.a(source, R.id.offer_points, "field 'points'", TextView.class);
-    target.title = Utils.a(source, R.id.offer_title, "field 'title'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.offer_image, "field 'image'", ImageView.class);
+    target.points = Utils.findRequiredViewAsType(source, R.id.offer_points, "field 'points'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.offer_title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -49,7 +49,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.ViewHold
     holder.points.setText(offerPoints);
     Glide.with(context)
         .load(offer.getImage())
-        .a()
+        .centerCrop()
         .into(holder.image);
   }
 
@@ -72,7 +72,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.ViewHold
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onOfferClicked(offers.get(e()));
+          listener.onOfferClicked(offers.get(getAdapterPosition()));
         }
       });
     }

@@ -19,10 +19,10 @@ public class NewsletterAdapter$ViewHolder_ViewBinding<T extends NewsletterAdapte
   public NewsletterAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.image = Utils.a(source, R.id.newsletter_image, "field 'image'", ImageView.class);
-    target.title = Utils.a(source, R.id.newsletter_title, "field 'title'", TextView.class);
-    target.date = Utils.a(source, R.id.newsletter_date, "field 'date'", TextView.class);
-    target.description = Utils.a(source, R.id.newsletter_description, "field 'description'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.newsletter_image, "field 'image'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.newsletter_title, "field 'title'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.newsletter_date, "field 'date'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.newsletter_description, "field 'description'", TextView.class);
   }
 
   @Override

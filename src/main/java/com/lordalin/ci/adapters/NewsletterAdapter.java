@@ -76,7 +76,7 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Vi
     if (!imageUrl.isEmpty()) {
       Glide.with(context)
           .load(imageUrl)
-          .a()
+          .centerCrop()
           .into(holder.image);
     }
   }
@@ -94,7 +94,7 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Vi
     int itemCount = this.notices.size();
     for (Notice notice : notices) {
       this.notices.add(notice);
-      c(itemCount);
+      notifyItemInserted(itemCount);
       itemCount++;
     }
   }
@@ -118,7 +118,7 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Vi
         public void onClick(View v) {
           // The notice is looked up when clicked, so it matches the item currently bound to this
           // holder.
-          listener.onNoticeClicked(notices.get(e()));
+          listener.onNoticeClicked(notices.get(getAdapterPosition()));
         }
       });
     }

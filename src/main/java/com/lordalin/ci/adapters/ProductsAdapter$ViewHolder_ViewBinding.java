@@ -18,9 +18,9 @@ public class ProductsAdapter$ViewHolder_ViewBinding<T extends ProductsAdapter.Vi
   public ProductsAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.title = Utils.a(source, R.id.product_title, "field 'title'", TextView.class);
-    target.channel = Utils.a(source, R.id.product_channel, "field 'channel'", TextView.class);
-    target.payment = Utils.a(source, R.id.product_payment, "field 'payment'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.product_title, "field 'title'", TextView.class);
+    target.channel = Utils.findRequiredViewAsType(source, R.id.product_channel, "field 'channel'", TextView.class);
+    target.payment = Utils.findRequiredViewAsType(source, R.id.product_payment, "field 'payment'", TextView.class);
   }
 
   @Override

@@ -18,11 +18,11 @@ public class ReportAdapter$ViewHolder_ViewBinding<T extends ReportAdapter.ViewHo
   public ReportAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.id = Utils.a(source, R.id.report_id, "field 'id'", TextView.class);
-    target.alias = Utils.a(source, R.id.report_alias, "field 'alias'", TextView.class);
-    target.dateCall = Utils.a(source, R.id.report_date_call, "field 'dateCall'", TextView.class);
-    target.dateAct = Utils.a(source, R.id.report_date_act, "field 'dateAct'", TextView.class);
-    target.state = Utils.a(source, R.id.report_state, "field 'state'", TextView.class);
+    target.id = Utils.findRequiredViewAsType(source, R.id.report_id, "field 'id'", TextView.class);
+    target.alias = Utils.findRequiredViewAsType(source, R.id.report_alias, "field 'alias'", TextView.class);
+    target.dateCall = Utils.findRequiredViewAsType(source, R.id.report_date_call, "field 'dateCall'", TextView.class);
+    target.dateAct = Utils.findRequiredViewAsType(source, R.id.report_date_act, "field 'dateAct'", TextView.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.report_state, "field 'state'", TextView.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.lordalin.ci.adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.lordalin.ci.fragments.NewsletterFragment;
 import com.lordalin.ci.fragments.ProfileFragment;
@@ -14,7 +14,7 @@ import com.lordalin.ci.fragments.VerifyFragment;
  * Builds a new fragment for tab positions 0 to 4. Any other position gets null, and pageCount is
  * not checked against these five.
  */
-public class TabPagerAdapter extends w {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
   private int pageCount;
 
@@ -24,7 +24,7 @@ public class TabPagerAdapter extends w {
   }
 
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     Fragment fragment = null;
     // These cases fix the tab order: newsletter, profile, report, search, verify.
     switch (position) {
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends w {
   }
 
   @Override
-  public int b() {
+  public int getCount() {
     return pageCount;
   }
 }

@@ -19,11 +19,11 @@ public class VerificationsAdapter$ViewHolder_ViewBinding<T extends Verifications
   public VerificationsAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.phone = Utils.a(source, R.id.verification_phone, "field 'phone'", TextView.class);
-    target.date = Utils.a(source, R.id.verification_date, "field 'date'", TextView.class);
-    target.address1 = Utils.a(source, R.id.verification_address1, "field 'address1'", TextView.class);
-    target.address2 = Utils.a(source, R.id.verification_address2, "field 'address2'", TextView.class);
-    target.image = Utils.a(source, R.id.verification_image, "field 'image'", ImageView.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.verification_phone, "field 'phone'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.verification_date, "field 'date'", TextView.class);
+    target.address1 = Utils.findRequiredViewAsType(source, R.id.verification_address1, "field 'address1'", TextView.class);
+    target.address2 = Utils.findRequiredViewAsType(source, R.id.verification_address2, "field 'address2'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.verification_image, "field 'image'", ImageView.class);
   }
 
   @Override

@@ -92,7 +92,7 @@ public class VerificationsAdapter extends RecyclerView.Adapter<VerificationsAdap
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          listener.onVerificationClicked(verifications.get(e()));
+          listener.onVerificationClicked(verifications.get(getAdapterPosition()));
         }
       });
     }

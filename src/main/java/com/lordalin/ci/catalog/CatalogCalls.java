@@ -41,7 +41,7 @@ public class CatalogCalls {
      * shown.
      */
     public static void loadPoints(final Context context, final boolean showError, final PointsListener listener) {
-        String token = Application.getInstance().getPreferences().getAccessToken();
+        String token = Application.getInstance().getPreferences().getUser();
         Call<CatalogResponse<PointsResponse>> call = Application.getInstance().getSession().getPoints(token);
         call.enqueue(new Callback<CatalogResponse<PointsResponse>>() {
             @Override

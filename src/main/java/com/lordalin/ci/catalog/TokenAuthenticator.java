@@ -45,7 +45,7 @@ public class TokenAuthenticator implements Authenticator {
             String auth_username = context.getString(R.string.CATALOG_OAUTH_USERNAME);
             String auth_password = context.getString(R.string.CATALOG_OAUTH_PASSWORD);
 
-            AuthToken token = Application.getInstance().getPreferences().getSessionClient();
+            AuthToken token = Application.getInstance().getPreferences().getAuthToken();
 
             OkHttpClient.Builder okhttpClient = new OkHttpClient.Builder();
 
@@ -64,7 +64,7 @@ public class TokenAuthenticator implements Authenticator {
                 if(obj.isSuccessful()) {
                     token = obj.body();
                     Log.i(logTag, "OAuth Token obtenido");
-                    Application.getInstance().getPreferences().saveToken(token);
+                    Application.getInstance().getPreferences().setAuthToken(token);
 
                     // rebuild original request and overwrite its Authorization header
                     Request originalRequest = response.request();
@@ -78,7 +78,7 @@ public class TokenAuthenticator implements Authenticator {
                     if(obj.isSuccessful()) {
                         token = obj.body();
                         Log.i(logTag, "OAuth Token obtenido");
-                        Application.getInstance().getPreferences().saveToken(token);
+                        Application.getInstance().getPreferences().setAuthToken(token);
 
                         // rebuild original request and overwrite its Authorization header
                         Request originalRequest = response.request();

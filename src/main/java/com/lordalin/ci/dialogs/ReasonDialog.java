@@ -2,8 +2,8 @@ package com.lordalin.ci.dialogs;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.design.widget.s;
-import android.support.v7.a.c;
+import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import butterknife.BindView;
@@ -15,9 +15,9 @@ import com.lordalin.ci.R;
 /**
  * Custom alert dialog to enter a reason.
  */
-public class ReasonDialog extends c {
+public class ReasonDialog extends AlertDialog {
 
-    @BindView(R.id.reason_text) s reason;
+    @BindView(R.id.reason_text) TextInputEditText reason;
 
     private Context context;
 
@@ -40,7 +40,7 @@ public class ReasonDialog extends c {
         ButterKnife.bind(this, view);
 
         // Set the dialog's custom view
-        a(view);
+        setView(view);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.lordalin.ci.dialogs;
 
-import android.support.design.widget.s;
+import android.support.design.widget.TextInputEditText;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -24,7 +24,7 @@ public class ReasonDialog_ViewBinding<T extends ReasonDialog> implements Unbinde
         this.target = target;
 
         View view;
-        target.reason = Utils.findRequiredViewAsType(source, R.id.reason_text, "field 'reason'", s.class);
+        target.reason = Utils.findRequiredViewAsType(source, R.id.reason_text, "field 'reason'", TextInputEditText.class);
         view = Utils.findRequiredView(source, R.id.reason_accept, "method 'onClickAccept'");
         acceptView = view;
         // The debouncing listener suppresses rapid repeated taps, so one tap calls the handler

@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
-import android.support.design.widget.s;
-import android.support.v7.a.c;
+import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.util.Log;
 import android.view.View;
@@ -37,9 +37,9 @@ import retrofit2.Response;
 /**
  * Alert dialog to enter the profile information.
  */
-public class SetupDialog extends c {
+public class SetupDialog extends AlertDialog {
 
-    @BindView(R.id.dialog_setup_phone) s phone;
+    @BindView(R.id.dialog_setup_phone) TextInputEditText phone;
     @BindView(R.id.dialog_setup_companies) AppCompatSpinner companies;
     @BindView(R.id.dialog_setup_provinces) AppCompatSpinner provinces;
     @BindView(R.id.dialog_setup_phone_layout) TextInputLayout phoneLayout;
@@ -80,7 +80,7 @@ public class SetupDialog extends c {
         ButterKnife.bind(this, view);
 
         // Set the dialog's custom view
-        a(view);
+        setView(view);
 
         // Both adapters must be set before fillFields, which looks up entries by spinner position.
         loadCompanies();
@@ -203,7 +203,7 @@ public class SetupDialog extends c {
         // The spinner item's text is saved as the company name.
         final String companyName = companies.getSelectedItem().toString();
 
-        Application.getInstance().getCache().putProfile(auth,
+        Application.getInstance().getCache().updateMobileData(auth,
                 context.getString(R.string.ACTION_PROFILE_PUT),
                 pin, provinceCode, company)
                 .enqueue(new Callback<Respuesta>() {
@@ -226,7 +226,7 @@ public class SetupDialog extends c {
                                 profile.setEcNombre(companyName);
 
                                 // The profile is saved locally only after the server accepts it.
-                                Application.getInstance().getPreferences().saveProfile(profile);
+                                Application.getInstance().getPreferences().setProfile(profile);
 
                                 // Register technician
                                 CatalogCalls.registerTechnician(context, false, null);

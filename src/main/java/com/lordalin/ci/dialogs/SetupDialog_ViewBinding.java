@@ -1,7 +1,7 @@
 package com.lordalin.ci.dialogs;
 
 import android.support.design.widget.TextInputLayout;
-import android.support.design.widget.s;
+import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
 
@@ -25,7 +25,7 @@ public class SetupDialog_ViewBinding<T extends SetupDialog> implements Unbinder 
         this.target = target;
 
         View view;
-        target.phone = Utils.findRequiredViewAsType(source, R.id.dialog_setup_phone, "field 'phone'", s.class);
+        target.phone = Utils.findRequiredViewAsType(source, R.id.dialog_setup_phone, "field 'phone'", TextInputEditText.class);
         target.companies = Utils.findRequiredViewAsType(source, R.id.dialog_setup_companies, "field 'companies'", AppCompatSpinner.class);
         target.provinces = Utils.findRequiredViewAsType(source, R.id.dialog_setup_provinces, "field 'provinces'", AppCompatSpinner.class);
         target.phoneLayout = Utils.findRequiredViewAsType(source, R.id.dialog_setup_phone_layout, "field 'phoneLayout'", TextInputLayout.class);

@@ -2,7 +2,7 @@ package com.lordalin.ci.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +42,7 @@ import retrofit2.Response;
 /**
  * Fragment with a list of notices.
  */
-public class NewsletterFragment extends m implements NewsletterAdapter.NoticeClickListener {
+public class NewsletterFragment extends Fragment implements NewsletterAdapter.NoticeClickListener {
 
     @BindView(R.id.recycler_newsletter) RecyclerView recyclerView;
     @BindView(R.id.refresh_newsletter) SwipeRefreshLayout swipeRefreshLayout;
@@ -65,20 +65,20 @@ public class NewsletterFragment extends m implements NewsletterAdapter.NoticeCli
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_newsletter, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         // Setup layout manager
-        layoutManager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         // The layout manager must exist first because setupList attaches it to the list.
         setupList();
@@ -112,27 +112,27 @@ public class NewsletterFragment extends m implements NewsletterAdapter.NoticeCli
             }
         };
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         return view;
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding nulls the view fields. Callbacks arriving later check recyclerView and
         // swipeRefreshLayout for null.
         unbinder.unbind();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_newsletter, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_refresh:
                 if (!loading) {
@@ -142,20 +142,20 @@ public class NewsletterFragment extends m implements NewsletterAdapter.NoticeCli
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void setupList() {
 
         // Cached notices appear immediately. A null cache is treated as an empty list.
-        List<Notice> noticeList = Application.getInstance().getPreferences().getNotices();
+        List<Notice> noticeList = Application.getInstance().getPreferences().getNewsletter();
         if (noticeList == null) {
             noticeList = new ArrayList<>();
         }
 
         // A new adapter is built on every call, so appended pages are discarded when page 1
         // reloads.
-        adapter = new NewsletterAdapter(h(), this, noticeList);
+        adapter = new NewsletterAdapter(getActivity(), this, noticeList);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -168,10 +168,10 @@ public class NewsletterFragment extends m implements NewsletterAdapter.NoticeCli
     }
 
     @Override
-    public void onNoticeClick(Notice notice) {
-        Intent intent = new Intent(h(), NoticeActivity.class);
+    public void onNoticeClicked(Notice notice) {
+        Intent intent = new Intent(getActivity(), NoticeActivity.class);
         intent.putExtra("notice", notice);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -179,7 +179,7 @@ public class NewsletterFragment extends m implements NewsletterAdapter.NoticeCli
      */
     private void fetchNewsletter(final int page) {
         loading = true;
-        Application.getInstance().getPush().getNewsletter(page)
+        Application.getInstance().getPush().getFeed(page)
                 .enqueue(new Callback<Rss>() {
                     @Override
                     public void onResponse(Call<Rss> call, Response<Rss> response) {
@@ -196,7 +196,8 @@ public class NewsletterFragment extends m implements NewsletterAdapter.NoticeCli
                             // the list, but only while the view is still bound. Later pages are
                             // appended in memory and never cached.
                             if (page == 1) {
-                                Application.getInstance().getPreferences().saveNotices(noticeList);
+                                Application.getInstance().getPreferences().setNewsletter(noticeList);
+
 
                                 scrollListener.reset();
                                 if (recyclerView != null) {
@@ -209,24 +210,24 @@ public class NewsletterFragment extends m implements NewsletterAdapter.NoticeCli
                             // A 404 on page 1 shows an error. A 404 on a later page shows nothing
                             // and does not revert the page.
                             if (response.code() == 404 && page == 1) {
-                                ((MainActivity) h()).showError(a(R.string.error_title),
-                                        String.format(a(R.string.error_0030),
+                                ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title),
+                                        String.format(getString(R.string.error_0030),
                                                 "A-0031-" + response.code()));
                             } else if (response.code() != 404){
                                 // Other failed codes revert the scroll listener's page. 3xx maps
                                 // to A-0030, 4xx to A-0031 and 5xx to A-0032.
                                 scrollListener.revertPage();
                                 if (response.code() >= 300 && response.code() <= 399) {
-                                    ((MainActivity) h()).showError(a(R.string.error_title),
-                                            String.format(a(R.string.error_0030),
+                                    ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title),
+                                            String.format(getString(R.string.error_0030),
                                                     "A-0030-" + response.code()));
                                 } else if (response.code() >= 400 && response.code() <= 499) {
-                                    ((MainActivity) h()).showError(a(R.string.error_title),
-                                            String.format(a(R.string.error_0030),
+                                    ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title),
+                                            String.format(getString(R.string.error_0030),
                                                     "A-0031-" + response.code()));
                                 } else if (response.code() >= 500 && response.code() <= 599) {
-                                    ((MainActivity) h()).showError(a(R.string.error_title),
-                                            String.format(a(R.string.error_0030),
+                                    ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title),
+                                            String.format(getString(R.string.error_0030),
                                                     "A-0032-" + response.code()));
                                 }
                             }
@@ -247,17 +248,17 @@ public class NewsletterFragment extends m implements NewsletterAdapter.NoticeCli
                         scrollListener.revertPage();
 
                         if (page == 1) {
-                            if (!AppUtils.isNetworkAvailable(h())) {
-                                ((MainActivity) h()).showError(a(R.string.error_title),
-                                        String.format(a(R.string.error_0001),
+                            if (!AppUtils.isNetworkAvailable(getActivity())) {
+                                ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title),
+                                        String.format(getString(R.string.error_0001),
                                                 "A-0001"));
                             } else if (t instanceof SocketTimeoutException || t instanceof TimeoutException) {
-                                ((MainActivity) h()).showError(a(R.string.error_title),
-                                        String.format(a(R.string.error_0005),
+                                ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title),
+                                        String.format(getString(R.string.error_0005),
                                                 "A-0033"));
                             } else {
-                                ((MainActivity) h()).showError(a(R.string.error_title),
-                                        String.format(a(R.string.error_0042),
+                                ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title),
+                                        String.format(getString(R.string.error_0042),
                                                 "A-0042"));
                             }
                         }

@@ -3,7 +3,7 @@ package com.lordalin.ci.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 
 import com.lordalin.ci.Application;
 import com.lordalin.ci.R;
+import com.lordalin.ci.activities.CatalogActivity;
 import com.lordalin.ci.activities.MainActivity;
 import com.lordalin.ci.dialogs.SetupDialog;
 import com.lordalin.ci.models.Profile;
@@ -29,7 +30,7 @@ import java.text.NumberFormat;
 /**
  * Fragment to display the technician info.
  */
-public class ProfileFragment extends m implements SetupDialog.SetupListener {
+public class ProfileFragment extends Fragment implements SetupDialog.SetupListener {
 
     @BindView(R.id.profile_company) TextView company;
     @BindView(R.id.profile_name) TextView name;
@@ -56,13 +57,13 @@ public class ProfileFragment extends m implements SetupDialog.SetupListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
@@ -74,29 +75,29 @@ public class ProfileFragment extends m implements SetupDialog.SetupListener {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_profile, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_edit:
                 // The current profile is passed so the dialog opens prefilled. It is kept in a
                 // field so both listener callbacks can dismiss it.
-                setupDialog = new SetupDialog(h(), this, profile);
-                setupDialog.setTitle(a(R.string.imac_update));
+                setupDialog = new SetupDialog(getActivity(), this, profile);
+                setupDialog.setTitle(getString(R.string.imac_update));
                 setupDialog.show();
                 break;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -106,13 +107,15 @@ public class ProfileFragment extends m implements SetupDialog.SetupListener {
         name.setText(profile.getTecnico());
         phone.setText(profile.getMovil());
         company.setText(profile.getEcNombre());
-        province.setText(AppUtils.getProvince(h(), profile.getProv()).getName());
+        province.setText(AppUtils.getProvince(getActivity(), profile.getProv()).getName());
         // Uses the default locale's grouping, e.g. 12345 shows as "12,345" in US English.
         points.setText(NumberFormat.getIntegerInstance().format(Application.getInstance().getPreferences().getPoints()));
     }
 
     @OnClick void onCatalogClick() {
+        startActivityForResult(new Intent(getActivity(), CatalogActivity.class), editRequestCode);
     }
+
 
     @Override
     public void onProfileSaved(@NonNull Profile profile) {
@@ -129,7 +132,7 @@ public class ProfileFragment extends m implements SetupDialog.SetupListener {
 
     @Override
     public void onError(@NonNull String message) {
-        ((MainActivity) h()).showError(a(R.string.error_title), message);
+        ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title), message);
 
         if (setupDialog != null) {
             setupDialog.dismiss();
@@ -137,10 +140,10 @@ public class ProfileFragment extends m implements SetupDialog.SetupListener {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == editRequestCode) {
             points.setText(NumberFormat.getIntegerInstance().format(Application.getInstance().getPreferences().getPoints()));
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

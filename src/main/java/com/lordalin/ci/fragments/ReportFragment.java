@@ -50,22 +50,22 @@ public class ReportFragment extends Fragment {
         return new ReportFragment();
     }
 
-    @BindView
+    @BindView(R.id.switch_dates)
     SegmentedGroup segmentedGroup;
 
-    @BindView
+    @BindView(R.id.date_start)
     TextView dateStart;
-    @BindView
+    @BindView(R.id.select_start)
     TextView selectStart;
 
-    @BindView
+    @BindView(R.id.date_end)
     TextView dateEnd;
-    @BindView
+    @BindView(R.id.select_end)
     TextView selectEnd;
 
-    @BindView
+    @BindView(R.id.rb_call)
     RadioButton rbCall;
-    @BindView
+    @BindView(R.id.rb_act)
     RadioButton rbAct;
 
     // Chosen start date, used as the minimum of the end date picker
@@ -241,7 +241,7 @@ public class ReportFragment extends Fragment {
 
             // Assumes the host activity is MainActivity.
             MainActivity activity = (MainActivity) getActivity();
-            activity.showAlert(getString(R.string.error_title), getString(R.string.date_error));
+            activity.showMessageDialog(getString(R.string.error_title), getString(R.string.date_error));
             isValid = false;
         }
 
@@ -252,7 +252,7 @@ public class ReportFragment extends Fragment {
         // The dialog is dismissed on both the response path and the failure path.
         final ProgressDialog dialog = AppUtils.showProgress(getActivity(), getString(R.string.loading), false);
 
-        Application.getInstance().getCache().getReport(auth, getString(R.string.ACTION_REPORT), dateStart, dateEnd, type).enqueue(new Callback<Respuesta>() {
+        Application.getInstance().getCache().queryByDateRange(auth, getString(R.string.ACTION_REPORT), dateStart, dateEnd, type).enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
                 if (response.isSuccessful()) {
@@ -275,7 +275,7 @@ public class ReportFragment extends Fragment {
                     }
                     else {
                         MainActivity activity = (MainActivity) getActivity();
-                        activity.showAlert(getString(R.string.error_title), respuesta.getError());
+                        activity.showMessageDialog(getString(R.string.error_title), respuesta.getError());
                     }
 
                 }
@@ -287,17 +287,17 @@ public class ReportFragment extends Fragment {
                     if (response.code() >= 300 && response.code() <= 399) {
                         String text = getString(R.string.error_0018);
                         String code = "A-0018-" + response.code();
-                        activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                        activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                     }
                     else if (response.code() >= 400 && response.code() <= 499) {
                         String text = getString(R.string.error_0018);
                         String code = "A-0019-" + response.code();
-                        activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                        activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                     }
                     else if (response.code() >= 500 && response.code() <= 599) {
                         String text = getString(R.string.error_0018);
                         String code = "A-0020-" + response.code();
-                        activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                        activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                     }
 
                     Log.e(getClass().getName(), "ERROR - GetReport");
@@ -317,17 +317,17 @@ public class ReportFragment extends Fragment {
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
                     String text = getString(R.string.error_0001);
                     String code = "A-0001";
-                    activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                    activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                 }
                 else if (!(t instanceof SocketTimeoutException) && !(t instanceof TimeoutException)) {
                     String text = getString(R.string.error_0042);
                     String code = "A-0042";
-                    activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                    activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                 }
                 else {
                     String text = getString(R.string.error_0005);
                     String code = "A-0021";
-                    activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                    activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                 }
 
                 Log.e(getClass().getName(), "ERROR - GetReport", t);

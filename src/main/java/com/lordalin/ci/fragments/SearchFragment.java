@@ -39,7 +39,7 @@ public class SearchFragment extends Fragment {
         return new SearchFragment();
     }
 
-    @BindView
+    @BindView(R.id.search_edit)
     TextInputEditText search;
 
     private Unbinder unbinder;
@@ -97,7 +97,7 @@ public class SearchFragment extends Fragment {
 
         final ProgressDialog dialog = AppUtils.showProgress(getActivity(), getString(R.string.loading), false);
 
-        Application.getInstance().getCache().getDetails(auth, getString(R.string.ACTION_DETAIL), number).enqueue(new Callback<Respuesta>() {
+        Application.getInstance().getCache().sendActionWithData(auth, getString(R.string.ACTION_DETAIL), number).enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
                 if (response.isSuccessful()) {
@@ -111,7 +111,7 @@ public class SearchFragment extends Fragment {
                     }
                     else {
                         MainActivity activity = (MainActivity) getActivity();
-                        activity.showAlert(getString(R.string.error_title), respuesta.getError());
+                        activity.showMessageDialog(getString(R.string.error_title), respuesta.getError());
                     }
                 }
                 else {
@@ -122,17 +122,17 @@ public class SearchFragment extends Fragment {
                     if (response.code() >= 300 && response.code() <= 399) {
                         String text = getString(R.string.error_0022);
                         String code = "A-0022-" + response.code();
-                        activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                        activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                     }
                     else if (response.code() >= 400 && response.code() <= 499) {
                         String text = getString(R.string.error_0022);
                         String code = "A-0023-" + response.code();
-                        activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                        activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                     }
                     else if (response.code() >= 500 && response.code() <= 599) {
                         String text = getString(R.string.error_0022);
                         String code = "A-0024-" + response.code();
-                        activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                        activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                     }
 
                     Log.e(getClass().getName(), "ERROR - GetDetails");
@@ -152,17 +152,17 @@ public class SearchFragment extends Fragment {
                 if (!AppUtils.isNetworkAvailable(getActivity())) {
                     String text = getString(R.string.error_0001);
                     String code = "A-0001";
-                    activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                    activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                 }
                 else if (!(t instanceof SocketTimeoutException) && !(t instanceof TimeoutException)) {
                     String text = getString(R.string.error_0042);
                     String code = "A-0042";
-                    activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                    activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                 }
                 else {
                     String text = getString(R.string.error_0005);
                     String code = "A-0025";
-                    activity.showAlert(getString(R.string.error_title), String.format(text, code));
+                    activity.showMessageDialog(getString(R.string.error_title), String.format(text, code));
                 }
 
                 Log.e(getClass().getName(), "ERROR - GetDetails", t);

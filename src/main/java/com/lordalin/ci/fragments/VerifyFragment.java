@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +46,7 @@ import retrofit2.Response;
  * Lists the stored verifications. Tapping one asks the server for its current state, then opens
  * the verification screen or shows a status dialog.
  */
-public class VerifyFragment extends m implements VerificationsAdapter.OnVerificationClickListener {
+public class VerifyFragment extends Fragment implements VerificationsAdapter.OnVerificationClickListener {
 
     @BindView(R.id.recycler_verify)
     RecyclerView recyclerView;
@@ -70,14 +70,14 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        this.d(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Se carga el layout del fragment, que será inflado al añadir el framento dentro del "container".
         View view = inflater.inflate(R.layout.fragment_verify, container, false);
         this.unbinder = ButterKnife.bind(this, view);
@@ -91,32 +91,32 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         unbinder.unbind();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.menu_verify, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_add:
                 // Request code 1001 must match the check in the result handler below, which reads
                 // a "verification" extra from the returned data.
-                Intent i = new Intent(h(), NewVerificationActivity.class);
+                Intent i = new Intent(getActivity(), NewVerificationActivity.class);
                 this.startActivityForResult(i, 1001);
                 break;
         }
 
         // Every item, handled or not, still goes through the superclass.
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -131,8 +131,8 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
         }
 
         // Instancia del adaptador con las verificaciones y su configuración.
-        VerificationsAdapter adapter = new VerificationsAdapter(h(), this, verifications);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        VerificationsAdapter adapter = new VerificationsAdapter(getActivity(), this, verifications);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         // Si hay verificaciones se oculta el texto de lista vacía.
@@ -146,9 +146,9 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
     @Override
     public void onVerificationClicked(final Verification verification) {
         // Dismissed in both callbacks so the dialog closes on every outcome.
-        final ProgressDialog progress = AppUtils.showProgress(h(), a(R.string.loading), false);
+        final ProgressDialog progress = AppUtils.showProgress(getActivity(), getString(R.string.loading), false);
 
-        Call<Respuesta> call = Application.getInstance().getCache().getNegatives(AppUtils.createAuthToken(), a(R.string.ACTION_NEGATIVES_GET), verification.getId());
+        Call<Respuesta> call = Application.getInstance().getCache().queryActionById(AppUtils.createAuthToken(), getString(R.string.ACTION_NEGATIVES_GET), verification.getId());
         call.enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
@@ -167,7 +167,7 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
                             }
                         }
 
-                        Application.getInstance().getPreferences().saveVerifications(verifications);
+                        Application.getInstance().getPreferences().setVerifications(verifications);
                         refreshList();
 
                         // The switch compares the style from getStateStyle, not the raw state,
@@ -176,7 +176,7 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
                         switch (AppUtils.getStateStyle(state)) {
                             case Verification.STATE_WAITING:
                                 // Se abre la pantalla de la verificación.
-                                Intent intent = new Intent(h(), VerificationActivity.class);
+                                Intent intent = new Intent(getActivity(), VerificationActivity.class);
 
                                 intent.putExtra("state", state);
                                 intent.putExtra("negative", negative);
@@ -189,41 +189,42 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
                             default:
                                 // Si ha finalizado con datos se abre la verificación; si no, se muestra el estado.
                                 if (AppUtils.getStateStyle(state) == Verification.STATE_ENDED && negative.getDatos() != null) {
-                                    Intent intent2 = new Intent(h(), VerificationActivity.class);
+                                    Intent intent2 = new Intent(getActivity(), VerificationActivity.class);
 
                                     intent2.putExtra("state", state);
                                     intent2.putExtra("negative", negative);
 
                                     startActivityForResult(intent2, 1002);
                                 } else {
-                                    new AlertDialog.Builder(h())
-                                            .a("")
-                                            .b(AppUtils.getStateText(h(), state))
-                                            .a(true)
-                                            .a(a(R.string.accept), new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(getActivity())
+                                            .setTitle("")
+                                            .setMessage(AppUtils.getStateText(getActivity(), state))
+                                            .setCancelable(true)
+                                            .setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int whichButton) {
                                                     // Cerrar diálogo.
                                                 }
                                             })
-                                            .b()
+                                            .create()
+
                                             .show();
                                 }
                                 break;
                         }
                     } else {
-                        ((MainActivity) h()).showMessageDialog(a(R.string.error_title), response.body().getError());
+                        ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title), response.body().getError());
                     }
                 } else {
                     // isSuccessful covers 200–299. A code below 300 or above 599 shows no dialog;
                     // only the log line runs. Each range shares one message with its own code,
                     // e.g. 404 gives "A-0048-404".
                     if (response.code() >= 300 && response.code() <= 399) {
-                        ((MainActivity) h()).showMessageDialog(a(R.string.error_title), String.format(a(R.string.error_0047), "A-0047-" + response.code()));
+                        ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title), String.format(getString(R.string.error_0047), "A-0047-" + response.code()));
                     } else if (response.code() >= 400 && response.code() <= 499) {
-                        ((MainActivity) h()).showMessageDialog(a(R.string.error_title), String.format(a(R.string.error_0047), "A-0048-" + response.code()));
+                        ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title), String.format(getString(R.string.error_0047), "A-0048-" + response.code()));
                     } else if (response.code() >= 500 && response.code() <= 599) {
-                        ((MainActivity) h()).showMessageDialog(a(R.string.error_title), String.format(a(R.string.error_0047), "A-0049-" + response.code()));
+                        ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title), String.format(getString(R.string.error_0047), "A-0049-" + response.code()));
                     }
 
                     Log.e(this.getClass().getName(), "ERROR - GetNegativosCaja");
@@ -238,17 +239,17 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
 
                 // Connectivity is checked first, so a timeout while offline is reported as A-0001,
                 // not A-0050.
-                if (!AppUtils.isNetworkAvailable(h())) {
+                if (!AppUtils.isNetworkAvailable(getActivity())) {
                     // Error de conexión a internet.
-                    ((MainActivity) h()).showMessageDialog(a(R.string.error_title), String.format(a(R.string.error_0001), "A-0001"));
+                    ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title), String.format(getString(R.string.error_0001), "A-0001"));
                 } else {
                     // Both the socket timeout and the concurrent timeout exceptions map to A-0050.
                     if (t instanceof SocketTimeoutException || t instanceof TimeoutException) {
                         // Error de timeout en la conexión.
-                        ((MainActivity) h()).showMessageDialog(a(R.string.error_title), String.format(a(R.string.error_0005), "A-0050"));
+                        ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title), String.format(getString(R.string.error_0005), "A-0050"));
                     } else {
                         // Otro error en la petición.
-                        ((MainActivity) h()).showMessageDialog(a(R.string.error_title), String.format(a(R.string.error_0042), "A-0042"));
+                        ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title), String.format(getString(R.string.error_0042), "A-0042"));
                     }
                 }
                 Log.e(this.getClass().getName(), "ERROR - GetNegativosCaja", t);
@@ -258,8 +259,8 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A new verification is taken only with RESULT_OK; a cancelled creation leaves the list as
         // it is.
@@ -272,7 +273,7 @@ public class VerifyFragment extends m implements VerificationsAdapter.OnVerifica
             // Inserted at index 0 so the newest verification shows first.
             verifications.add(0, verification);
 
-            Application.getInstance().getPreferences().saveVerifications(verifications);
+            Application.getInstance().getPreferences().setVerifications(verifications);
             this.refreshList();
         } else if (requestCode == 1002) {
             // Se recarga la lista tras volver de una verificación existente.

@@ -19,8 +19,8 @@ public class VerifyFragment_ViewBinding<T extends VerifyFragment> implements Unb
     public VerifyFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.a(source, R.id.recycler_verify, "field 'recyclerView'", RecyclerView.class);
-        target.empty = Utils.a(source, R.id.empty, "field 'empty'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_verify, "field 'recyclerView'", RecyclerView.class);
+        target.empty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'empty'", TextView.class);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class FcmListenerService extends FirebaseMessagingService {
      * is missing are dropped.
      */
     private void showNotification(Map map) {
-        if (Application.getInstance().getPreferences().getTechnicianId() != null) {
+        if (Application.getInstance().getPreferences().getUser() != null) {
             Intent intent = new Intent(this, InitActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // With FLAG_ONE_SHOT the pending intent can fire only once.
@@ -50,9 +50,9 @@ public class FcmListenerService extends FirebaseMessagingService {
             // Messages are kept as a set, so identical text received twice counts once in the list
             // and in the badge number. The set is saved back before buildInboxStyle, which reads
             // it again.
-            Set<String> set = Application.getInstance().getPreferences().getMessages();
+            Set<String> set = Application.getInstance().getPreferences().getGcmContent();
             set.add(message);
-            Application.getInstance().getPreferences().setMessages(set);
+            Application.getInstance().getPreferences().setGcmContent(set);
 
             // The lights blink blue 3 s on and 3 s off. The vibration waits 1 s, then runs 1 s,
             // pauses 1 s and runs 1 s more.
@@ -65,9 +65,9 @@ public class FcmListenerService extends FirebaseMessagingService {
                             .setLights(Color.BLUE, 3000, 3000)
                             .setSound(defaultSoundUri)
                             .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
-                            .a(true)
-                            .a(getString(R.string.app_name))
-                            .c(true)
+                            .setAutoCancel(true)
+                            .setTicker(getString(R.string.app_name))
+                            .setOnlyAlertOnce(true)
                             .setStyle(buildInboxStyle())
                             .setNumber(set.size())
                             .setContentIntent(pendingIntent);
@@ -75,7 +75,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             // A fixed id of 1001 makes each new message replace the shown notification instead of
             // adding another.
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(1001, notificationBuilder.a());
+            notificationManager.notify(1001, notificationBuilder.build());
         }
     }
 
@@ -84,14 +84,15 @@ public class FcmListenerService extends FirebaseMessagingService {
      * number, so 3 stored messages give the plural text with 3.
      */
     private NotificationCompat.Style buildInboxStyle() {
-        Set<String> set = Application.getInstance().getPreferences().getMessages();
+        Set<String> set = Application.getInstance().getPreferences().getGcmContent();
         String summary = getResources().getQuantityString(R.plurals.communications, set.size(), set.size());
         String title = getString(R.string.app_name);
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-        style.a(summary);
-        style.b(title);
+        style.setSummaryText(summary);
+        style.setBigContentTitle(title);
         for (String text : set) {
-            style.c(text);
+            style.addLine(text);
+
         }
         return style;
 

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.a.c;
+import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.lordalin.ci.Application;
 import com.lordalin.ci.R;
 import com.lordalin.ci.models.Company;
@@ -83,14 +83,14 @@ public class AppUtils {
     }
 
     public static Province getProvince(Context context, int code) {
-        e gson = new e();
+        Gson gson = new Gson();
 
         String text = readAsset(context, "provinces.json");
 
-        Type type = new a_2<List<Province>>() {
-        }.b();
+        Type type = new TypeToken<List<Province>>() {
+        }.getType();
 
-        List<Province> provinces = gson.a(text, type);
+        List<Province> provinces = gson.fromJson(text, type);
         if (provinces == null) {
             provinces = new ArrayList<>();
         }
@@ -103,13 +103,13 @@ public class AppUtils {
 
     public static List<Province> getProvinces(Context context) {
 
-        e gson = new e();
+        Gson gson = new Gson();
 
         String text = readAsset(context, "provinces.json");
 
-        Type type = new a_2<ArrayList<Province>>() {
-        }.b();
-        ArrayList<Province> list = gson.a(text, type);
+        Type type = new TypeToken<ArrayList<Province>>() {
+        }.getType();
+        ArrayList<Province> list = gson.fromJson(text, type);
         if(list == null) {
             list = new ArrayList<>();
         }
@@ -126,13 +126,13 @@ public class AppUtils {
     }
 
     public static Company getCompany(Context context, String code) {
-        e gson = new e();
+        Gson gson = new Gson();
 
         String text = readAsset(context, "companies.json");
 
-        Type type = new a_2<ArrayList<Company>>() {
-        }.b();
-        List<Company> companies = gson.a(text, type);
+        Type type = new TypeToken<ArrayList<Company>>() {
+        }.getType();
+        List<Company> companies = gson.fromJson(text, type);
 
         if (companies == null)
             companies = new ArrayList<>();
@@ -144,13 +144,13 @@ public class AppUtils {
     }
 
     public static List<Company> getCompanies(Context context) {
-        e gson = new e();
+        Gson gson = new Gson();
 
         String text = readAsset(context, "companies.json");
 
-        Type type = new a_2<ArrayList<Company>>() {
-        }.b();
-        ArrayList<Company> list = gson.a(text, type);
+        Type type = new TypeToken<ArrayList<Company>>() {
+        }.getType();
+        ArrayList<Company> list = gson.fromJson(text, type);
         if(list == null) {
             list = new ArrayList<>();
         }
@@ -341,13 +341,13 @@ public class AppUtils {
             return "";
         }
 
-        e gson = new e();
+        Gson gson = new Gson();
 
         String text = readAsset(context, "roadtypes.json");
 
-        Type type = new a_2<ArrayList<String>>() {
-        }.b();
-        List<String> locations = gson.a(text, type);
+        Type type = new TypeToken<ArrayList<String>>() {
+        }.getType();
+        List<String> locations = gson.fromJson(text, type);
 
         if (locations != null) {
             for (String l : locations) {
@@ -371,15 +371,16 @@ public class AppUtils {
     }
 
     public static void showAlert(Context context, String message, String title) {
-        c.a_2 builder = new c.a_2(context);
-        builder.b(title);
-        builder.a(message);
-        builder.a(context.getString(R.string.accept),
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(title);
+        builder.setTitle(message);
+        builder.setPositiveButton(context.getString(R.string.accept),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        c dialog = builder.b();
+        AlertDialog dialog = builder.create();
+
         dialog.show();
     }
 }

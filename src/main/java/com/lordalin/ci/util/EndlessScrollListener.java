@@ -3,7 +3,7 @@ package com.lordalin.ci.util;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class EndlessScrollListener extends RecyclerView.m {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     private int visibleThreshold = 3;
     // The total number of items in the dataset before the last load
@@ -26,12 +26,12 @@ public abstract class EndlessScrollListener extends RecyclerView.m {
     }
 
     @Override
-    public void a(RecyclerView view, int dx, int dy) {
-        super.a(view, dx, dy);
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        super.onScrolled(view, dx, dy);
 
         visibleItemCount = view.getChildCount();
-        totalItemCount = this.layoutManager.F();
-        firstVisibleItem = this.layoutManager.m();
+        totalItemCount = this.layoutManager.getItemCount();
+        firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
 
         if (loading && (totalItemCount > previousTotal)) {
             loading = false;

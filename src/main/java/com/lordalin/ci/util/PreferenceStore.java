@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import com.lordalin.ci.models.Notice;
 import com.lordalin.ci.models.Profile;
 import com.lordalin.ci.models.Verification;
@@ -65,30 +65,30 @@ public class PreferenceStore {
     }
 
     public void setProfile(Profile profile) {
-        e gson = new e();
-        String json = gson.a(profile);
+        Gson gson = new Gson();
+        String json = gson.toJson(profile);
         prefs.edit().putString(profileKey, json).apply();
     }
 
     public Profile getProfile() {
-        e gson = new e();
+        Gson gson = new Gson();
         String json = prefs.getString(profileKey, null);
-        return gson.a(json, Profile.class);
+        return gson.fromJson(json, Profile.class);
     }
 
     public void setNewsletter(List<Notice> notices) {
-        e gson = new e();
-        String json = gson.a(notices);
+        Gson gson = new Gson();
+        String json = gson.toJson(notices);
         prefs.edit().putString(newsletterKey, json).apply();
     }
 
     public List<Notice> getNewsletter() {
-        e gson = new e();
+        Gson gson = new Gson();
         String json = prefs.getString(newsletterKey, null);
 
-        Type type = new a_2<List<Notice>>() {
-        }.b();
-        List<Notice> notices = gson.a(json, type);
+        Type type = new TypeToken<List<Notice>>() {
+        }.getType();
+        List<Notice> notices = gson.fromJson(json, type);
         return notices;
     }
 
@@ -111,35 +111,35 @@ public class PreferenceStore {
                 return Long.valueOf(right.getTimestamp()).compareTo(Long.valueOf(left.getTimestamp()));
             }
         });
-        e gson = new e();
-        String json = gson.a(verifications);
+        Gson gson = new Gson();
+        String json = gson.toJson(verifications);
         prefs.edit().putString(verificationsKey, json).apply();
     }
 
     public List<Verification> getVerifications() {
-        e gson = new e();
+        Gson gson = new Gson();
         String json = prefs.getString(verificationsKey, null);
 
-        Type type = new a_2<List<Verification>>() {
-        }.b();
-        List<Verification> verifications = gson.a(json, type);
+        Type type = new TypeToken<List<Verification>>() {
+        }.getType();
+        List<Verification> verifications = gson.fromJson(json, type);
         if (verifications == null) return new ArrayList<Verification>();
         else return verifications;
     }
 
     public AuthToken getAuthToken() {
-        e gson = new e();
+        Gson gson = new Gson();
         String json = prefs.getString(authTokenKey, null);
 
-        Type type = new a_2<AuthToken>() {
-        }.b();
-        AuthToken authToken = gson.a(json, type);
+        Type type = new TypeToken<AuthToken>() {
+        }.getType();
+        AuthToken authToken = gson.fromJson(json, type);
         return authToken;
     }
 
     public void setAuthToken(AuthToken authToken) {
-        e gson = new e();
-        String json = gson.a(authToken);
+        Gson gson = new Gson();
+        String json = gson.toJson(authToken);
         prefs.edit().putString(authTokenKey, json).apply();
     }
 

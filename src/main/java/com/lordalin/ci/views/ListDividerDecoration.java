@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lordalin.ci.R;
 
-public class ListDividerDecoration extends RecyclerView.g {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
@@ -20,10 +20,10 @@ public class ListDividerDecoration extends RecyclerView.g {
 
         switch (dividerType) {
             case 1:
-                this.divider = android.support.v4.c.a_2.a(context, R.drawable.divider_product);
+                this.divider = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_product);
                 break;
             case 2:
-                this.divider = android.support.v4.c.a_2.a(context, R.drawable.divider_catalog);
+                this.divider = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_catalog);
                 break;
             default:
         }
@@ -31,7 +31,7 @@ public class ListDividerDecoration extends RecyclerView.g {
 
     // Draws the divider below every child, spanning the padded width of the list
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.t state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The horizontal bounds are the same for every child, so they are computed once outside
         // the loop.
         int left = parent.getPaddingLeft();
@@ -41,7 +41,7 @@ public class ListDividerDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The divider starts past the child's bottom margin and takes its height from the
             // drawable, e.g. bottom 200, margin 8, height 2 gives 208 to 210.

@@ -16,7 +16,7 @@ public class ExchangeProductRequest {
      * is stored at that moment. The product id is sent as a string.
      */
     public ExchangeProductRequest(int product_id) {
-        this.technician_id = Application.getInstance().getPreferences().getTechnicianId();
+        this.technician_id = Application.getInstance().getPreferences().getUser();
         this.product_id = String.valueOf(product_id);
     }
 

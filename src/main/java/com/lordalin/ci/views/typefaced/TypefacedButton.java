@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.lordalin.ci.ResourceTable;
+import com.lordalin.ci.R;
 
 public class TypefacedButton extends Button {
 
@@ -17,7 +17,7 @@ public class TypefacedButton extends Button {
         if (!isInEditMode()) {
             TypefaceCache typefaceCache = new TypefaceCache(context);
 
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.Typefaced);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Typefaced);
             String typefacePath = typedArray.getString(0);
             typedArray.recycle();
 

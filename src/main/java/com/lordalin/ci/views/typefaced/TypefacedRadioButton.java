@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.lordalin.ci.ResourceTable;
+import com.lordalin.ci.R;
 
 public class TypefacedRadioButton extends RadioButton {
 
@@ -16,7 +16,7 @@ public class TypefacedRadioButton extends RadioButton {
         if (!isInEditMode()) {
             TypefaceCache typefaceCache = new TypefaceCache(context);
 
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.Typefaced);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Typefaced);
             String typefacePath = typedArray.getString(0);
             typedArray.recycle();
 

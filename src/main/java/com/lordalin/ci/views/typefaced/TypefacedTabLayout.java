@@ -3,15 +3,15 @@ package com.lordalin.ci.views.typefaced;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.design.widget.r;
+import android.support.design.widget.TabLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lordalin.ci.ResourceTable;
+import com.lordalin.ci.R;
 
-public class TypefacedTabLayout extends r {
+public class TypefacedTabLayout extends TabLayout {
 
     private Typeface tabTypeface;
 
@@ -38,7 +38,7 @@ public class TypefacedTabLayout extends r {
     private void loadTypeface(Context context, AttributeSet attrs) {
         TypefaceCache typefaceCache = new TypefaceCache(context);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.Typefaced);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Typefaced);
         String typefacePath = typedArray.getString(0);
         typedArray.recycle();
 
@@ -48,11 +48,12 @@ public class TypefacedTabLayout extends r {
     }
 
     @Override
-    public void a(r.e tab) {
-        super.a(tab);
+    public void addTab(TabLayout.Tab tab) {
+        super.addTab(tab);
 
         // apply the typeface to the text views of the tab at this position
-        ViewGroup viewGroup = (ViewGroup) ((ViewGroup) this.getChildAt(0)).getChildAt(tab.c());
+        ViewGroup viewGroup = (ViewGroup) ((ViewGroup) this.getChildAt(0)).getChildAt(tab.getPosition());
+
 
         int tabChildCount = viewGroup.getChildCount();
         for (int i = 0; i < tabChildCount; i++) {

@@ -3,12 +3,13 @@ package com.lordalin.ci.views.typefaced;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.design.widget.s;
+import android.support.design.widget.TextInputEditText;
 import android.util.AttributeSet;
 
-import com.lordalin.ci.ResourceTable;
+import com.lordalin.ci.R;
 
-public class TypefacedTextInputEditText extends s {
+public class TypefacedTextInputEditText extends TextInputEditText {
+
 
     /**
      * Neither this nor the three-argument constructor reads attributes, so only XML inflation
@@ -29,7 +30,7 @@ public class TypefacedTextInputEditText extends s {
         if (!isInEditMode()) {
             TypefaceCache typefaceCache = new TypefaceCache(context);
 
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.Typefaced);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Typefaced);
             String typefacePath = typedArray.getString(0);
             typedArray.recycle();
 

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.lordalin.ci.ResourceTable;
+import com.lordalin.ci.R;
 
 public class TypefacedTextView extends TextView {
 
@@ -29,7 +29,7 @@ public class TypefacedTextView extends TextView {
         if (!isInEditMode()) {
             TypefaceCache typefaceCache = new TypefaceCache(context);
 
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.Typefaced);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Typefaced);
             String typefacePath = typedArray.getString(0);
             typedArray.recycle();
 

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' API key (a device service): names an API a
+// GoogleApiClient is built with.
+package com.google.android.gms.common.api;
+
+public final class Api {
+}

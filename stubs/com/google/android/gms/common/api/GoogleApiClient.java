@@ -1,0 +1,86 @@
+// Stand-in for Google Play services' client (a device service): connecting always succeeds,
+// reported to the callbacks from the main looper.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
+            callbacks.add(listener);
+            return this;
+        }
+
+        /** Adds an API. */
+        public Builder a(Api api) {
+            return this;
+        }
+
+        /** Builds the client. */
+        public GoogleApiClient b() {
+            return new GoogleApiClient(context, callbacks);
+        }
+    }
+
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connected;
+    private final Runnable onConnected = new Runnable() {
+        @Override
+        public void run() {
+            connected = true;
+            for (ConnectionCallbacks callback : callbacks) {
+                callback.onConnected(null);
+            }
+        }
+    };
+
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+        this.context = context;
+        this.callbacks = new ArrayList<>(callbacks);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** Connects. */
+    public void b() {
+        if (!connected) {
+            handler.removeCallbacks(onConnected);
+            handler.post(onConnected);
+        }
+    }
+
+    /** Disconnects. */
+    public void c() {
+        handler.removeCallbacks(onConnected);
+        connected = false;
+    }
+
+    /** Whether it is connected. */
+    public boolean d() {
+        return connected;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' "not available" error (a device service): thrown when
+// the services are missing from the device.
+package com.google.android.gms.common;
+
+public class d extends Exception {
+}
