@@ -27,7 +27,10 @@ public abstract class AppTestCase {
 
     @Before
     public void startApp() throws Exception {
+        // Each test starts from the seed data.
+        Servers.stop();
         Servers.start();
+
         // Android makes one Application per process; Robolectric makes one per test, while the
         // class keeps the first in its static field.
         Field instance = Application.class.getDeclaredField("instance");

@@ -7,16 +7,11 @@ import android.widget.TextView;
 import com.lordalin.ci.AppTestCase;
 import com.lordalin.ci.stubs.Servers;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class StartUpOfflineTest extends AppTestCase {
 
-    @After
-    public void restartServers() {
-        Servers.start();
-    }
 
     @Test
     public void withNoServerTheConnectionErrorShowsThenLogin() throws Exception {
