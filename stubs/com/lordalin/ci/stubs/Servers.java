@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.LinkedHashMap;
@@ -66,12 +67,17 @@ public class Servers {
         started = true;
     }
 
-    /** Stops the servers; the next start seeds them anew. */
-    public static synchronized void stop() {
-        for (HttpServer server : RUNNING) server.stop(0);
-        RUNNING.clear();
-        started = false;
+    /** Stops the servers on the given ports, or all of them; the next start seeds them anew. */
+    public static synchronized void stop(Integer... ports) {
+        List<Integer> chosen = Arrays.asList(ports);
+        RUNNING.removeIf(server -> {
+            boolean stop = chosen.isEmpty() || chosen.contains(server.getAddress().getPort());
+            if (stop) server.stop(0);
+            return stop;
+        });
+        started = !RUNNING.isEmpty();
     }
+
 
     public static void main(String[] args) throws InterruptedException {
         start();

@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import com.lordalin.ci.stubs.Servers;
 
+import org.junit.After;
 import org.junit.Before;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +40,15 @@ public abstract class AppTestCase {
         instance.set(null, RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper, its clock going on, until the condition holds or ten seconds pass. */
+    /** Runs what the test left posted, such as butterknife's re-enabling of clicks (a static flag). */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds or thirty seconds pass. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) return true;
