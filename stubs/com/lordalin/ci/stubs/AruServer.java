@@ -51,6 +51,8 @@ class AruServer implements Servers.Route {
     private final Map<String, JsonObject> negatives = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int lastNegativeId = 1000;
+    /** Farthest a terminal box can be from an address and still serve it, in metres. */
+    private static final double REACH = 1000;
 
     AruServer(JsonObject seed) {
         JsonObject token = seed.getAsJsonObject("token");
@@ -211,7 +213,10 @@ class AruServer implements Servers.Route {
         return with(new JsonObject(), "Negativos", with(result, "id", id));
     }
 
-    /** The request as NegativosCaja; one still in state 1 is resolved now against the nearest box. */
+    /**
+     * The request as NegativosCaja; one still in state 1 is resolved now against the nearest box:
+     * awaiting confirmation (4) with the box's data when it is within reach, else no possibility (7).
+     */
     private JsonObject negative(JsonObject technician, String id) {
         JsonObject request = own(technician, id);
         if (request == null) return error("No existe la solicitud " + id);
@@ -226,12 +231,16 @@ class AruServer implements Servers.Route {
                     nearest = b.getAsJsonObject();
                 }
             }
-            JsonObject datos = nearest.deepCopy();
-            datos.remove("lat");
-            datos.remove("lon");
-            datos.addProperty("Distancia", String.valueOf(Math.round(best)));
-            caja.add("Datos", datos);
-            caja.addProperty("Estado", "4");
+            if (best > REACH) {
+                caja.addProperty("Estado", "7");
+            } else {
+                JsonObject datos = nearest.deepCopy();
+                datos.remove("lat");
+                datos.remove("lon");
+                datos.addProperty("Distancia", String.valueOf(Math.round(best)));
+                caja.add("Datos", datos);
+                caja.addProperty("Estado", "4");
+            }
         }
         return with(new JsonObject(), "NegativosCaja", caja);
     }
