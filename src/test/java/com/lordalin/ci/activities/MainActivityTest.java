@@ -111,7 +111,7 @@ public class MainActivityTest extends AppTestCase {
     public static MainActivity mainScreen() {
         Application.getInstance().getPreferences().setUser("tec001");
         Application.getInstance().getPreferences().setProfile(
-                new Profile("14/09/2026 10:20:00", "tec001", "EC01", "Instalaciones Técnicas Norte S.L.", 28, "612345678"));
+                new Profile("14/09/2026 10:20:00", "tec001", "EC01", "Instalaciones Norte S.L.", 28, "612345678"));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

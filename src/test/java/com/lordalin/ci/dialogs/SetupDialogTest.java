@@ -68,13 +68,13 @@ public class SetupDialogTest extends AppTestCase {
 
         fill(dialog, "", null, null);
         assertEquals("PCV", flagged(dialog));
-        fill(dialog, "61234567", "Montajes Levante S.L.", "Sevilla");
+        fill(dialog, "61234567", "Redes del Sur S.L.", "Sevilla");
         assertEquals("P", flagged(dialog));
-        fill(dialog, "6123456789", "Montajes Levante S.L.", "Sevilla");
+        fill(dialog, "6123456789", "Redes del Sur S.L.", "Sevilla");
         assertEquals("P", flagged(dialog));
         fill(dialog, "612345678", null, "Sevilla");
         assertEquals("C", flagged(dialog));
-        fill(dialog, "612345678", "Montajes Levante S.L.", null);
+        fill(dialog, "612345678", "Redes del Sur S.L.", null);
         assertEquals("V", flagged(dialog));
 
         assertTrue(dialog.isShowing());
@@ -88,7 +88,7 @@ public class SetupDialogTest extends AppTestCase {
         assertTrue(dialog.isShowing());
 
         // Nine blanks pass the form; ARU refuses them and its text is shown.
-        fill(dialog, "         ", "Montajes Levante S.L.", "Sevilla");
+        fill(dialog, "         ", "Redes del Sur S.L.", "Sevilla");
         assertTrue(waitFor(() -> alert() != null));
         assertFalse(dialog.isShowing());
         assertEquals("Falta el número de móvil", ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
@@ -99,7 +99,7 @@ public class SetupDialogTest extends AppTestCase {
         again.onBackPressed();
         assertTrue(again.isShowing());
 
-        fill(again, "655000111", "Montajes Levante S.L.", "Sevilla");
+        fill(again, "655000111", "Redes del Sur S.L.", "Sevilla");
         assertTrue(waitFor(() -> !again.isShowing() && alert() != null));
         Profile stored = Application.getInstance().getPreferences().getProfile();
         assertEquals("tec002 655000111 EC03 41", stored.getTecnico() + " " + stored.getMovil() + " " + stored.getEc() + " " + stored.getProv());

@@ -94,7 +94,7 @@ public class ProfileFragmentTest extends AppTestCase {
 
         // Nine blanks pass the form's length rule; ARU refuses them, its text is shown, nothing changes.
         SetupDialog refused = openEdit(main);
-        save(refused, "         ", "Montajes Levante S.L.", "Barcelona");
+        save(refused, "         ", "Redes del Sur S.L.", "Barcelona");
         assertTrue(waitFor(() -> "Falta el número de móvil".equals(message())));
         assertFalse(refused.isShowing());
         assertEquals("Madrid", text(main, R.id.profile_province));
@@ -119,13 +119,13 @@ public class ProfileFragmentTest extends AppTestCase {
         }
 
         int updates = channelUpdates();
-        save(dialog, "699111222", "Montajes Levante S.L.", "Barcelona");
+        save(dialog, "699111222", "Redes del Sur S.L.", "Barcelona");
 
         assertTrue(waitFor(() -> !dialog.isShowing() && channelUpdates() > updates));
         Profile stored = Application.getInstance().getPreferences().getProfile();
         assertEquals("699111222 EC03 8", stored.getMovil() + " " + stored.getEc() + " " + stored.getProv());
         assertEquals("699111222", text(main, R.id.profile_phone));
-        assertEquals("Montajes Levante S.L.", text(main, R.id.profile_company));
+        assertEquals("Redes del Sur S.L.", text(main, R.id.profile_company));
         assertEquals("Barcelona", text(main, R.id.profile_province));
 
         // ARU keeps it: the next start shows it again.
