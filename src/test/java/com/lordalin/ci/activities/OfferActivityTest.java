@@ -38,10 +38,6 @@ public class OfferActivityTest extends AppTestCase {
         return next(catalog, OfferActivity.class);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The showing alert with the given message, or null. */
     private static AlertDialog alert(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -119,10 +118,6 @@ public class VerificationActivityTest extends AppTestCase {
                 .execute().body().getNegativosCaja();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Intent opened(MainActivity main) throws Exception {
         assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
         return shadowOf(main).getNextStartedActivity();
@@ -131,9 +126,5 @@ public class VerificationActivityTest extends AppTestCase {
     private static void answer(String question, int button) {
         assertEquals(question, dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

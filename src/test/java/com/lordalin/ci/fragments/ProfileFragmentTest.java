@@ -39,10 +39,6 @@ public class ProfileFragmentTest extends AppTestCase {
         return main;
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     /** The text of the message dialog showing, or null. */
     private static String message() {
         Dialog dialog = ShadowDialog.getLatestDialog();

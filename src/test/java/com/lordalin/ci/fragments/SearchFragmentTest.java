@@ -69,8 +69,4 @@ public class SearchFragmentTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
-
-    private static String text(ActionActivity action, int id) {
-        return ((TextView) action.findViewById(id)).getText().toString();
-    }
 }
