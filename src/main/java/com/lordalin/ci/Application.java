@@ -103,7 +103,6 @@ public class Application extends android.app.Application {
 
     public void registerDevice() {
         final String token = FirebaseInstanceId.getInstance().d();
-
         if (token != null) {
             String user = Application.getInstance().getPreferences().getUser();
             getRegistration().saveToken(token, "android", user).enqueue(new Callback<Message>() {
@@ -137,7 +136,6 @@ public class Application extends android.app.Application {
 
     public void updateChannels() {
         final String token = FirebaseInstanceId.getInstance().d();
-
         if (token != null) {
             String user = Application.getInstance().getPreferences().getUser();
             Profile profile = Application.getInstance().getPreferences().getProfile();

@@ -86,7 +86,6 @@ public class BaseActivity extends AppCompatActivity {
           }
         });
     AlertDialog alertDialog = alertDialogBuilder.create();
-
     alertDialog.show();
   }
 }

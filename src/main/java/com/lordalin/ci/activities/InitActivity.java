@@ -264,6 +264,7 @@ public class InitActivity extends AppCompatActivity implements CatalogCalls.Poin
 					} else if ((response.code() >= 500) && (response.code() <= 599)) {
 						showError(String.format(getString(R.string.error_0030), "A-0032-" + response.code()), false);
 					}
+					finishStep();
 					Log.e(getClass().getName(), "ERROR - GetNewsletter");
 				}
 			}
@@ -328,7 +329,6 @@ public class InitActivity extends AppCompatActivity implements CatalogCalls.Poin
 	private void resetNotifications() {
 		// cancelAll removes every notification this app has shown.
 		Application.getInstance().getPreferences().clearGcmContent();
-
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancelAll();
 	}
@@ -344,7 +344,6 @@ public class InitActivity extends AppCompatActivity implements CatalogCalls.Poin
 	}
 
 	public void onRegisterError() {
-
 	}
 
 	@Override

@@ -112,8 +112,7 @@ public class LoginActivity extends AppCompatActivity {
                     // The saved name is read from the field when the response arrives, not from
                     // userTxt captured before the call.
                     String user = LoginActivity.this.user.getText().toString();
-                    Application.getInstance().getPreferences().setUser(user)
-;
+                    Application.getInstance().getPreferences().setUser(user);
                     Application.getInstance().registerDevice();
 
                     Intent iOpen = new Intent(LoginActivity.this, InitActivity.class);

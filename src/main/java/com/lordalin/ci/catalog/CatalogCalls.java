@@ -36,7 +36,6 @@ public class CatalogCalls {
 
     /**
      * Fetches the point balance of the stored technician id, caches it in preferences and
-
      * reports it to the listener. Alerts are shown only when context is non-null and showError is
      * true. The listener, if given, always gets exactly one callback, whether or not an alert is
      * shown.

@@ -198,7 +198,6 @@ public class NewsletterFragment extends Fragment implements NewsletterAdapter.No
                             if (page == 1) {
                                 Application.getInstance().getPreferences().setNewsletter(noticeList);
 
-
                                 scrollListener.reset();
                                 if (recyclerView != null) {
                                     setupList();

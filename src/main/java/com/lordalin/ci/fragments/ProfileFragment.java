@@ -116,7 +116,6 @@ public class ProfileFragment extends Fragment implements SetupDialog.SetupListen
         startActivityForResult(new Intent(getActivity(), CatalogActivity.class), editRequestCode);
     }
 
-
     @Override
     public void onProfileSaved(@NonNull Profile profile) {
         this.profile = profile;

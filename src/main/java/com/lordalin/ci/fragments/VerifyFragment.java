@@ -207,7 +207,6 @@ public class VerifyFragment extends Fragment implements VerificationsAdapter.OnV
                                                 }
                                             })
                                             .create()
-
                                             .show();
                                 }
                                 break;

@@ -92,7 +92,6 @@ public class FcmListenerService extends FirebaseMessagingService {
         style.setBigContentTitle(title);
         for (String text : set) {
             style.addLine(text);
-
         }
         return style;
 

@@ -380,7 +380,6 @@ public class AppUtils {
                     }
                 });
         AlertDialog dialog = builder.create();
-
         dialog.show();
     }
 }

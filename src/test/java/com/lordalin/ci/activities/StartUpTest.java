@@ -30,6 +30,18 @@ public class StartUpTest extends AppTestCase {
         return view != null && view.getText().toString().equals(text);
     }
 
+    /** Stops the stub server on the port and answers every request there with the status. */
+    private static HttpServer answering(int port, int status) throws Exception {
+        Servers.stop(port);
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
+        return failing;
+    }
+
     @Test
     public void withNoStoredUserTheSessionOpensAndLoginFollows() throws Exception {
         InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
@@ -49,13 +61,7 @@ public class StartUpTest extends AppTestCase {
     @Test
     public void anErrorAnswerShowsItsCodeThenLogsOut() throws Exception {
         Application.getInstance().getPreferences().setUser("tec001");
-        Servers.stop(18081);
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18081), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
+        HttpServer failing = answering(18081, 500);
         try {
             InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
             assertTrue(waitFor(() -> snackbarShows(init, String.format(init.getString(R.string.error_0006), "A-0008-500"))));
@@ -89,5 +95,20 @@ public class StartUpTest extends AppTestCase {
         assertTrue(waitFor(() -> snackbarShows(init, String.format(init.getString(R.string.error_0042), "A-0042"))));
         next(init, MainActivity.class);
         assertFalse(Application.getInstance().getPreferences().getUser() == null);
+    }
+
+    @Test
+    public void newsWithAnErrorStatusShowItsCodeAndStartUpGoesOn() throws Exception {
+        Application.getInstance().getPreferences().setUser("tec001");
+        HttpServer failing = answering(18083, 503);
+        try {
+            InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+
+            assertTrue(waitFor(() -> snackbarShows(init, String.format(init.getString(R.string.error_0030), "A-0032-503"))));
+            next(init, MainActivity.class);
+            assertFalse(Application.getInstance().getPreferences().getUser() == null);
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -54,7 +54,6 @@ public class TypefacedTabLayout extends TabLayout {
         // apply the typeface to the text views of the tab at this position
         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) this.getChildAt(0)).getChildAt(tab.getPosition());
 
-
         int tabChildCount = viewGroup.getChildCount();
         for (int i = 0; i < tabChildCount; i++) {
             View tabViewChild = viewGroup.getChildAt(i);

@@ -10,7 +10,6 @@ import com.lordalin.ci.R;
 
 public class TypefacedTextInputEditText extends TextInputEditText {
 
-
     /**
      * Neither this nor the three-argument constructor reads attributes, so only XML inflation
      * through the two-argument one applies a custom typeface.
