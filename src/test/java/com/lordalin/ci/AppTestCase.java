@@ -40,6 +40,12 @@ public abstract class AppTestCase {
         Field instance = Application.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
+
+        // The design library's snackbar queue is one per process too: a snackbar that an earlier
+        // test left showing would hold back this test's.
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /** Runs what the test left posted, such as butterknife's re-enabling of clicks (a static flag). */
