@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 
 import com.lordalin.ci.stubs.Servers;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -62,6 +66,20 @@ public abstract class AppTestCase {
     /** The text shown by the activity's text view with the given id. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Stops the stub server on the port and answers every request there with the status and body. */
+    public static HttpServer answering(int port, int status, String body) throws Exception {
+        Servers.stop(port);
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            if (bytes.length > 0) exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        failing.start();
+        return failing;
     }
 
     /** Runs the main looper, its clock going on, until the condition holds or thirty seconds pass. */

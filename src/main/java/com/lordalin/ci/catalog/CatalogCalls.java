@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lordalin.ci.Application;
 import com.lordalin.ci.R;
@@ -64,16 +65,15 @@ public class CatalogCalls {
                     if (context != null && showError) {
                         Gson gson = new Gson();
                         String errorBody = null;
+                        CatalogResponse<PointsResponse> errorResponse = null;
 
                         try {
                             errorBody = response.errorBody().string();
-                        } catch (IOException ex) {
-                            // unreadable body: fall back to the status code messages
+                            errorResponse = gson.fromJson(errorBody, new TypeToken<CatalogResponse<PointsResponse>>() {}.getType());
+                        } catch (IOException | JsonParseException ex) {
+                            // unreadable or not JSON, such as a gateway's HTML page: fall back to
+                            // the status code messages
                         }
-
-                        // If the body could not be read, errorBody stays null and Gson returns
-                        // null, so the status-code branches below decide the message.
-                        CatalogResponse<PointsResponse> errorResponse = gson.fromJson(errorBody, new TypeToken<CatalogResponse<PointsResponse>>() {}.getType());
 
                         // A server-supplied error message takes precedence over the generic
                         // code-based text.
@@ -145,14 +145,15 @@ public class CatalogCalls {
                     if (context != null && showError) {
                         Gson gson = new Gson();
                         String errorBody = null;
+                        CatalogResponse<ProductsResponse> errorResponse = null;
 
                         try {
                             errorBody = response.errorBody().string();
-                        } catch (IOException ex) {
-                            // unreadable body: fall back to the status code messages
+                            errorResponse = gson.fromJson(errorBody, new TypeToken<CatalogResponse<ProductsResponse>>() {}.getType());
+                        } catch (IOException | JsonParseException ex) {
+                            // unreadable or not JSON, such as a gateway's HTML page: fall back to
+                            // the status code messages
                         }
-
-                        CatalogResponse<ProductsResponse> errorResponse = gson.fromJson(errorBody, new TypeToken<CatalogResponse<ProductsResponse>>() {}.getType());
 
                         if (errorResponse != null && errorResponse.getError() != null) {
                             AppUtils.showAlert(context, context.getString(R.string.error_title), errorResponse.getError());
@@ -225,14 +226,15 @@ public class CatalogCalls {
                     if (context != null && showError) {
                         Gson gson = new Gson();
                         String errorBody = null;
+                        CatalogResponse errorResponse = null;
 
                         try {
                             errorBody = response.errorBody().string();
-                        } catch (IOException ex) {
-                            // unreadable body: fall back to the status code messages
+                            errorResponse = gson.fromJson(errorBody, new TypeToken<CatalogResponse>() {}.getType());
+                        } catch (IOException | JsonParseException ex) {
+                            // unreadable or not JSON, such as a gateway's HTML page: fall back to
+                            // the status code messages
                         }
-
-                        CatalogResponse errorResponse = gson.fromJson(errorBody, new TypeToken<CatalogResponse>() {}.getType());
 
                         if (errorResponse != null && errorResponse.getError() != null) {
                             AppUtils.showAlert(context, context.getString(R.string.error_title), errorResponse.getError());
@@ -302,14 +304,15 @@ public class CatalogCalls {
                     if (context != null && showError) {
                         Gson gson = new Gson();
                         String errorBody = null;
+                        CatalogResponse errorResponse = null;
 
                         try {
                             errorBody = response.errorBody().string();
-                        } catch (IOException ex) {
-                            // unreadable body: fall back to the status code messages
+                            errorResponse = gson.fromJson(errorBody, new TypeToken<CatalogResponse>() {}.getType());
+                        } catch (IOException | JsonParseException ex) {
+                            // unreadable or not JSON, such as a gateway's HTML page: fall back to
+                            // the status code messages
                         }
-
-                        CatalogResponse errorResponse = gson.fromJson(errorBody, new TypeToken<CatalogResponse>() {}.getType());
 
                         if (errorResponse != null && errorResponse.getError() != null) {
                             AppUtils.showAlert(context, context.getString(R.string.error_title), errorResponse.getError());

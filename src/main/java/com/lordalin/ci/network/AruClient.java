@@ -10,13 +10,8 @@ import com.lordalin.ci.models.aru.Respuesta;
 
 import java.io.IOException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -45,36 +40,17 @@ public class AruClient {
         // Cookies
         PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
 
-        // Trust manager
-        final TrustManager[] trustManager = new TrustManager[]{new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }};
-        // SSL socket factory
+        // SSL socket factory with the platform's trust managers (null), so the server's
+        // certificate is checked; OkHttp's default hostname check stays in place
         SSLContext ssl = null;
         try {
             ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, trustManager, new SecureRandom());
+            ssl.init(null, null, new SecureRandom());
         } catch (Exception ex) {
         }
         // OkHttp
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient.sslSocketFactory(ssl.getSocketFactory());
-        okHttpClient.hostnameVerifier(new HostnameVerifier() {
-            @Override public boolean verify(String hostname, SSLSession session) {
-                return true;
-            }
-        });
         okHttpClient.addInterceptor(new UserAgentInterceptor(context));
         okHttpClient.cookieJar(cookieJar);
 

@@ -35,10 +35,10 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     /**
      * Nothing is stored or shown unless a technician id is saved, so messages that arrive while it
-     * is missing are dropped.
+     * is missing are dropped, as are payloads without a message.
      */
     private void showNotification(Map map) {
-        if (Application.getInstance().getPreferences().getUser() != null) {
+        if (Application.getInstance().getPreferences().getUser() != null && map.get("message") != null) {
             Intent intent = new Intent(this, InitActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // With FLAG_ONE_SHOT the pending intent can fire only once.

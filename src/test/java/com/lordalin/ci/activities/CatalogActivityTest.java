@@ -3,6 +3,7 @@ package com.lordalin.ci.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lordalin.ci.fragments.VerifyFragmentTest.dialogMessage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
@@ -18,9 +19,11 @@ import com.lordalin.ci.Application;
 import com.lordalin.ci.R;
 import com.lordalin.ci.models.catalog.AuthToken;
 import com.lordalin.ci.stubs.Servers;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -111,6 +114,19 @@ public class CatalogActivityTest extends AppTestCase {
             assertEquals(3, calls.get());
         } finally {
             Logger.getLogger("").removeHandler(counter);
+        }
+    }
+
+    @Test
+    public void anErrorStatusWithAPageThatIsNotJsonShowsItsCode() throws Exception {
+        Application.getInstance().getPreferences().setUser("tec001");
+        HttpServer gateway = answering(18085, 502, "<html><body>Bad Gateway</body></html>");
+        try {
+            CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && String.format(catalog.getString(R.string.error_0067), "A-0069-502").equals(dialogMessage())));
+        } finally {
+            gateway.stop(0);
         }
     }
 }

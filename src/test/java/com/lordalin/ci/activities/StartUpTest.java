@@ -20,26 +20,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
 public class StartUpTest extends AppTestCase {
 
     private static boolean snackbarShows(InitActivity init, String text) {
         TextView view = (TextView) init.findViewById(android.support.design.R.id.snackbar_text);
         return view != null && view.getText().toString().equals(text);
-    }
-
-    /** Stops the stub server on the port and answers every request there with the status. */
-    private static HttpServer answering(int port, int status) throws Exception {
-        Servers.stop(port);
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(status, -1);
-            exchange.close();
-        });
-        failing.start();
-        return failing;
     }
 
     @Test
@@ -61,7 +46,7 @@ public class StartUpTest extends AppTestCase {
     @Test
     public void anErrorAnswerShowsItsCodeThenLogsOut() throws Exception {
         Application.getInstance().getPreferences().setUser("tec001");
-        HttpServer failing = answering(18081, 500);
+        HttpServer failing = answering(18081, 500, "");
         try {
             InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
             assertTrue(waitFor(() -> snackbarShows(init, String.format(init.getString(R.string.error_0006), "A-0008-500"))));
@@ -100,7 +85,7 @@ public class StartUpTest extends AppTestCase {
     @Test
     public void newsWithAnErrorStatusShowItsCodeAndStartUpGoesOn() throws Exception {
         Application.getInstance().getPreferences().setUser("tec001");
-        HttpServer failing = answering(18083, 503);
+        HttpServer failing = answering(18083, 503, "");
         try {
             InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 
