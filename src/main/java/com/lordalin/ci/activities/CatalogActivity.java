@@ -60,6 +60,9 @@ public class CatalogActivity extends BaseActivity implements
       }
     });
 
+    // Divider, added once: each load only sets a new adapter
+    recyclerView.addItemDecoration(new ListDividerDecoration(this, 2));
+
     // Load
     loadOffers();
   }
@@ -92,7 +95,6 @@ public class CatalogActivity extends BaseActivity implements
   private void showOffers(List<Offer> offers) {
     CatalogAdapter catalogAdapter = new CatalogAdapter(this, this, offers);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    recyclerView.addItemDecoration(new ListDividerDecoration(this, 2));
     recyclerView.setAdapter(catalogAdapter);
   }
 

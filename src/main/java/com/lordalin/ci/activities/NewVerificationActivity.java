@@ -252,7 +252,8 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
                             this.address.setText(address.getThoroughfare().replace(roadTypeTmp, "").
                                     trim());
                         } else {
-                            this.address.setText(address.getThoroughfare().trim());
+                            // A place without a street name, such as a park, empties the field.
+                            this.address.setText(address.getThoroughfare() == null ? "" : address.getThoroughfare().trim());
                         }
 
                         if (googleMap != null) {

@@ -132,6 +132,10 @@ public class VerificationActivity extends BaseActivity implements ReasonDialog.R
                 onBackPressed();
                 break;
             case R.id.action_navigation:
+                // Without data there is no address to search for.
+                if (negative.getDatos() == null) {
+                    break;
+                }
                 // geo:0,0?q= asks a maps app to search for the text instead of a coordinate. Only
                 // getDirec() is used; number, city and postal code are left out.
                 String url = "geo:0,0?q=" + negative.getDatos().getDirec();

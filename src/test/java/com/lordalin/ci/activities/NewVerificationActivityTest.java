@@ -114,6 +114,12 @@ public class NewVerificationActivityTest extends AppTestCase {
             assertNotNull(((TextInputLayout) form.findViewById(layout)).getError());
         }
 
+        // A park has no street: the address stays empty and the map marks the place.
+        form.findViewById(R.id.location_button).performClick();
+        pickPlace(form, shadowOf(form).getNextStartedActivityForResult(), null, null, "Madrid", "28014");
+        assertEquals("", text(form, R.id.verify_address));
+        assertEquals(1, map(form).getMarkers().size());
+
         // A street without a road type, a short postal code and a short phone.
         form.findViewById(R.id.location_button).performClick();
         pickPlace(form, shadowOf(form).getNextStartedActivityForResult(), "Gran Vía", "12", "Madrid", "2801");

@@ -1,6 +1,8 @@
 package com.lordalin.ci.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +18,7 @@ import com.lordalin.ci.R;
 import com.lordalin.ci.models.Notice;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,5 +47,10 @@ public class NoticeActivityTest extends AppTestCase {
         Intent browser = shadowOf(notice).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://localhost:18083/?p=15"), browser.getData());
+
+        // A link that no app handles leaves the notice as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp:open"));
+        assertFalse(notice.isFinishing());
     }
 }

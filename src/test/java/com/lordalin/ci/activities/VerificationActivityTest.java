@@ -7,6 +7,7 @@ import static com.lordalin.ci.fragments.VerifyFragmentTest.startUp;
 import static com.lordalin.ci.fragments.VerifyFragmentTest.verifyTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,12 @@ public class VerificationActivityTest extends AppTestCase {
         rows.getChildAt(0).performClick();
         assertEnded(Robolectric.buildActivity(VerificationActivity.class, opened(main)).setup().get(),
                 R.string.state_5, R.color.colorGreenLight);
+
+        // Without its data part there is no address, so navigation opens nothing.
+        VerificationActivity bare = Robolectric.buildActivity(VerificationActivity.class, new Intent(main, VerificationActivity.class)
+                .putExtra("state", 4).putExtra("negative", new NegativosCaja("tec001", id, null, null, "4"))).setup().get();
+        shadowOf(bare).clickMenuItem(R.id.action_navigation);
+        assertNull(shadowOf(bare).getNextStartedActivity());
     }
 
     @Test
