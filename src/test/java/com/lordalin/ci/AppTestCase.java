@@ -93,6 +93,12 @@ public abstract class AppTestCase {
         return false;
     }
 
+    /** Runs the main looper, its clock going on, for the given time: answers on the way arrive. */
+    public static void runFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** The activity that the given one starts next, created and resumed as Android would. */
     public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

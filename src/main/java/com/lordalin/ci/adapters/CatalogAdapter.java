@@ -72,7 +72,9 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.ViewHold
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onOfferClicked(offers.get(getAdapterPosition()));
+          if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+            listener.onOfferClicked(offers.get(getAdapterPosition()));
+          }
         }
       });
     }

@@ -72,12 +72,16 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Vi
         }
     );
     String imageUrl = notice.getPhoto();
-    // A notice with an empty photo URL gets no image load.
+    // A notice with an empty photo URL gets no image load, and the picture of the notice that
+    // the holder showed before is cleared.
     if (!imageUrl.isEmpty()) {
       Glide.with(context)
           .load(imageUrl)
           .centerCrop()
           .into(holder.image);
+    } else {
+      Glide.clear(holder.image);
+      holder.image.setImageDrawable(null);
     }
   }
 
@@ -118,7 +122,9 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Vi
         public void onClick(View v) {
           // The notice is looked up when clicked, so it matches the item currently bound to this
           // holder.
-          listener.onNoticeClicked(notices.get(getAdapterPosition()));
+          if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+            listener.onNoticeClicked(notices.get(getAdapterPosition()));
+          }
         }
       });
     }

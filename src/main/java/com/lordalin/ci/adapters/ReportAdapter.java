@@ -73,7 +73,9 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolder
         public void onClick(View view) {
           // The actuacion is looked up when clicked, so it follows the item currently bound to
           // this holder.
-          listener.onActuacionClicked(actuaciones.get(getAdapterPosition()));
+          if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+            listener.onActuacionClicked(actuaciones.get(getAdapterPosition()));
+          }
         }
       });
     }

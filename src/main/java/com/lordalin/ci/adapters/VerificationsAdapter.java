@@ -92,7 +92,9 @@ public class VerificationsAdapter extends RecyclerView.Adapter<VerificationsAdap
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          listener.onVerificationClicked(verifications.get(getAdapterPosition()));
+          if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+            listener.onVerificationClicked(verifications.get(getAdapterPosition()));
+          }
         }
       });
     }

@@ -205,9 +205,10 @@ public class NewsletterFragment extends Fragment implements NewsletterAdapter.No
                             } else {
                                 adapter.addNotices(noticeList);
                             }
-                        } else {
-                            // A 404 on page 1 shows an error. A 404 on a later page shows nothing
-                            // and does not revert the page.
+                        } else if (isAdded()) {
+                            // Only while the fragment is in its activity. A 404 on page 1 shows
+                            // an error. A 404 on a later page shows nothing and does not revert
+                            // the page.
                             if (response.code() == 404 && page == 1) {
                                 ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title),
                                         String.format(getString(R.string.error_0030),
@@ -242,11 +243,12 @@ public class NewsletterFragment extends Fragment implements NewsletterAdapter.No
                     public void onFailure(Call<Rss> call, Throwable t) {
                         loading = false;
                         setLoadingIndicator(false);
-                        // Every failure reverts the page, but errors are shown only for page 1.
-                        // The offline check comes before the timeout check.
+                        // Every failure reverts the page, but errors are shown only for page 1,
+                        // while the fragment is in its activity. The offline check comes before
+                        // the timeout check.
                         scrollListener.revertPage();
 
-                        if (page == 1) {
+                        if (page == 1 && isAdded()) {
                             if (!AppUtils.isNetworkAvailable(getActivity())) {
                                 ((MainActivity) getActivity()).showMessageDialog(getString(R.string.error_title),
                                         String.format(getString(R.string.error_0001),

@@ -249,17 +249,23 @@ public class ReportFragment extends Fragment {
     }
 
     private void requestReport(String auth, String dateStart, String dateEnd, String type) {
-        // The dialog is dismissed on both the response path and the failure path.
+        // The dialog is dismissed on both the response path and the failure path, while the user
+        // is still on the screen.
         final ProgressDialog dialog = AppUtils.showProgress(getActivity(), getString(R.string.loading), false);
 
         Application.getInstance().getCache().queryByDateRange(auth, getString(R.string.ACTION_REPORT), dateStart, dateEnd, type).enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
+                // After the user has left the screen there is nothing to show the answer on.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     Respuesta respuesta = response.body();
 
                     // The list opens only when there is no error and at least one result. Any
-                    // other body shows the server's error text.
+                    // other body shows the server's error text, or the empty list text if it has
+                    // none.
                     if (respuesta.getError() == null && respuesta.getActuaciones().size() > 0) {
                         Intent intent = new Intent(getActivity(), ReportListActivity.class);
                         // The "type" extra is 1 for calls and 2 for actuaciones, matching the type
@@ -275,7 +281,8 @@ public class ReportFragment extends Fragment {
                     }
                     else {
                         MainActivity activity = (MainActivity) getActivity();
-                        activity.showMessageDialog(getString(R.string.error_title), respuesta.getError());
+                        activity.showMessageDialog(getString(R.string.error_title),
+                                respuesta.getError() != null ? respuesta.getError() : getString(R.string.empty_list));
                     }
 
                 }
@@ -308,6 +315,9 @@ public class ReportFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Respuesta> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 dialog.dismiss();
 
                 MainActivity activity = (MainActivity) getActivity();

@@ -100,6 +100,10 @@ public class SearchFragment extends Fragment {
         Application.getInstance().getCache().sendActionWithData(auth, getString(R.string.ACTION_DETAIL), number).enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
+                // After the user has left the screen there is nothing to show the answer on.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     Respuesta respuesta = response.body();
 
@@ -143,6 +147,9 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Respuesta> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 dialog.dismiss();
 
                 MainActivity activity = (MainActivity) getActivity();

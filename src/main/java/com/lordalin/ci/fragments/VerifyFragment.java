@@ -82,7 +82,7 @@ public class VerifyFragment extends Fragment implements VerificationsAdapter.OnV
         View view = inflater.inflate(R.layout.fragment_verify, container, false);
         this.unbinder = ButterKnife.bind(this, view);
 
-        // May be null when nothing is stored; refreshList substitutes an empty list.
+        // An empty list when nothing is stored.
         this.verifications = Application.getInstance().getPreferences().getVerifications();
         this.refreshList();
 
@@ -145,13 +145,18 @@ public class VerifyFragment extends Fragment implements VerificationsAdapter.OnV
 
     @Override
     public void onVerificationClicked(final Verification verification) {
-        // Dismissed in both callbacks so the dialog closes on every outcome.
+        // Dismissed in both callbacks so the dialog closes on every outcome while the user is
+        // still on the screen.
         final ProgressDialog progress = AppUtils.showProgress(getActivity(), getString(R.string.loading), false);
 
         Call<Respuesta> call = Application.getInstance().getCache().queryActionById(AppUtils.createAuthToken(), getString(R.string.ACTION_NEGATIVES_GET), verification.getId());
         call.enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
+                // After the user has left the screen there is nothing to show the answer on.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body().getError() == null) {
                         NegativosCaja negative = response.body().getNegativosCaja();
@@ -234,6 +239,9 @@ public class VerifyFragment extends Fragment implements VerificationsAdapter.OnV
 
             @Override
             public void onFailure(Call<Respuesta> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 progress.dismiss();
 
                 // Connectivity is checked first, so a timeout while offline is reported as A-0001,

@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
@@ -109,10 +110,15 @@ public class MainActivityTest extends AppTestCase {
 
     /** The main screen for a stored technician with a profile, as start-up leaves it. */
     public static MainActivity mainScreen() {
+        return mainController().get();
+    }
+
+    /** The same, with the controller that takes it through the rest of its life. */
+    public static ActivityController<MainActivity> mainController() {
         Application.getInstance().getPreferences().setUser("tec001");
         Application.getInstance().getPreferences().setProfile(
                 new Profile("14/09/2026 10:20:00", "tec001", "EC01", "Instalaciones Norte S.L.", 28, "612345678"));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static String welcome() {

@@ -1,6 +1,7 @@
 package com.lordalin.ci.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lordalin.ci.AppTestCase;
@@ -19,9 +21,12 @@ import com.lordalin.ci.Application;
 import com.lordalin.ci.R;
 import com.lordalin.ci.activities.MainActivity;
 import com.lordalin.ci.activities.MainActivityTest;
+import com.lordalin.ci.adapters.NewsletterAdapter;
 import com.lordalin.ci.models.Notice;
+import com.lordalin.ci.stubs.Servers;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -81,6 +86,35 @@ public class NewsletterFragmentTest extends AppTestCase {
         refreshItem(main);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
         assertEquals("Cierre del año", title(list, 0));
+    }
+
+    @Test
+    public void aRowBoundAgainToANoticeWithoutPhotoShowsNoPicture() throws Exception {
+        List<Notice> stored = new ArrayList<>();
+        stored.add(new Notice("Con foto", "Aviso", "<p>Aviso</p>", "http://localhost:18083/images/post1.png", "Tue, 01 Sep 2026 09:00:00 +0200"));
+        stored.add(new Notice("Sin foto", "Aviso", "<p>Aviso</p>", "", "Tue, 01 Sep 2026 09:00:00 +0200"));
+        Application.getInstance().getPreferences().setNewsletter(stored);
+        RecyclerView list = (RecyclerView) news(MainActivityTest.mainScreen()).getView().findViewById(R.id.recycler_newsletter);
+        idle();
+        NewsletterAdapter.ViewHolder row = (NewsletterAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        ImageView image = (ImageView) row.itemView.findViewById(R.id.newsletter_image);
+        assertTrue(waitFor(() -> image.getDrawable() != null));
+
+        // Scrolling hands the row over to the notice without a photo.
+        ((NewsletterAdapter) list.getAdapter()).onBindViewHolder(row, 1);
+        assertNull(image.getDrawable());
+    }
+
+    @Test
+    public void aFailedRefreshAfterTheScreenIsGoneShowsNothing() throws Exception {
+        ActivityController<MainActivity> screen = MainActivityTest.mainController();
+        Dialog welcome = ShadowDialog.getLatestDialog();
+        Servers.stop(18083);
+        refreshItem(screen.get());
+        screen.pause().stop().destroy();
+
+        runFor(1000);
+        assertSame(welcome, ShadowDialog.getLatestDialog());
     }
 
     private static NewsletterFragment news(MainActivity main) {

@@ -18,9 +18,11 @@ import com.lordalin.ci.R;
 import com.lordalin.ci.activities.ActionActivity;
 import com.lordalin.ci.activities.InitActivity;
 import com.lordalin.ci.activities.MainActivity;
+import com.lordalin.ci.activities.MainActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SearchFragmentTest extends AppTestCase {
@@ -59,6 +61,20 @@ public class SearchFragmentTest extends AppTestCase {
             return message != null && "No existe la actuación 999".equals(message.getText().toString());
         }));
         assertNull(search.getError());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsGoneOpensNothing() throws Exception {
+        ActivityController<MainActivity> screen = MainActivityTest.mainController();
+        MainActivity main = screen.get();
+        ((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(3).select();
+        idle();
+        ((EditText) main.findViewById(R.id.search_edit)).setText("260915002");
+        main.findViewById(R.id.search_btn).performClick();
+        screen.pause().stop().destroy();
+
+        runFor(1000);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

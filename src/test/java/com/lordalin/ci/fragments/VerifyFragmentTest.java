@@ -18,6 +18,7 @@ import com.lordalin.ci.Application;
 import com.lordalin.ci.R;
 import com.lordalin.ci.activities.InitActivity;
 import com.lordalin.ci.activities.MainActivity;
+import com.lordalin.ci.activities.MainActivityTest;
 import com.lordalin.ci.activities.VerificationActivity;
 import com.lordalin.ci.models.Verification;
 import com.lordalin.ci.models.aru.NegativosCaja;
@@ -25,6 +26,7 @@ import com.lordalin.ci.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -61,6 +63,23 @@ public class VerifyFragmentTest extends AppTestCase {
         assertEquals(4, detail.getIntExtra("state", 0));
         assertEquals(near, ((NegativosCaja) detail.getSerializableExtra("negative")).getId());
         assertEquals(4, Application.getInstance().getPreferences().getVerifications().get(1).getState());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsGoneOpensNothing() throws Exception {
+        ActivityController<MainActivity> screen = MainActivityTest.mainController();
+        MainActivity main = screen.get();
+        Application.getInstance().getCache().getAppHome().execute();
+        String near = request(40.4170, -3.7036, "Mayor", "4");
+        Application.getInstance().getPreferences().setVerifications(Arrays.asList(
+                new Verification(near, "Calle", "Mayor", "4", null, "Madrid", "28013", "612345678", 1000, 1)));
+        RecyclerView rows = (RecyclerView) verifyTab(main).getView().findViewById(R.id.recycler_verify);
+        assertTrue(waitFor(() -> rows.getChildCount() == 1));
+        rows.getChildAt(0).performClick();
+        screen.pause().stop().destroy();
+
+        runFor(1000);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static void assertRow(View row, String address, String city, String date, int icon) {
