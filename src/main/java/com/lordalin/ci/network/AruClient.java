@@ -9,9 +9,6 @@ import com.lordalin.ci.R;
 import com.lordalin.ci.models.aru.Respuesta;
 
 import java.io.IOException;
-import java.security.SecureRandom;
-
-import javax.net.ssl.SSLContext;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -40,17 +37,8 @@ public class AruClient {
         // Cookies
         PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
 
-        // SSL socket factory with the platform's trust managers (null), so the server's
-        // certificate is checked; OkHttp's default hostname check stays in place
-        SSLContext ssl = null;
-        try {
-            ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, null, new SecureRandom());
-        } catch (Exception ex) {
-        }
-        // OkHttp
+        // OkHttp, with its default certificate and hostname checks
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.sslSocketFactory(ssl.getSocketFactory());
         okHttpClient.addInterceptor(new UserAgentInterceptor(context));
         okHttpClient.cookieJar(cookieJar);
 

@@ -5,9 +5,6 @@ import android.content.Context;
 import com.lordalin.ci.R;
 
 import java.io.IOException;
-import java.security.SecureRandom;
-
-import javax.net.ssl.SSLContext;
 
 import okhttp3.Credentials;
 import okhttp3.Interceptor;
@@ -31,16 +28,8 @@ public class EagoraClient {
     public EagoraClient(Context context, String username, String password) {
         this.context = context;
 
-        // SSL socket factory with the platform's trust managers (null), so the server's
-        // certificate is checked; OkHttp's default hostname check stays in place
-        SSLContext ssl = null;
-        try {
-            ssl = SSLContext.getInstance("TLS");
-            ssl.init(null, null, new SecureRandom());
-        } catch (Exception ex) {}
-        // OkHttp
+        // OkHttp, with its default certificate and hostname checks
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.sslSocketFactory(ssl.getSocketFactory());
         okHttpClient.addNetworkInterceptor(new BasicAuthInterceptor(context, username, password));
 
         retrofit = new Retrofit.Builder()

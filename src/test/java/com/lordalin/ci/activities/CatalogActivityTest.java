@@ -23,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -109,8 +108,7 @@ public class CatalogActivityTest extends AppTestCase {
             shadowOf(catalog).clickMenuItem(R.id.action_refresh);
             reloaded(catalog, shown);
             assertNotEquals(lost.getAccessToken(), token().getAccessToken());
-            long end = System.currentTimeMillis() + 500;
-            waitFor(() -> System.currentTimeMillis() > end);
+            runFor(500);
             assertEquals(3, calls.get());
         } finally {
             Logger.getLogger("").removeHandler(counter);
@@ -123,8 +121,7 @@ public class CatalogActivityTest extends AppTestCase {
         HttpServer gateway = answering(18085, 502, "<html><body>Bad Gateway</body></html>");
         try {
             CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class).setup().get();
-            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && String.format(catalog.getString(R.string.error_0067), "A-0069-502").equals(dialogMessage())));
+            assertTrue(waitFor(() -> String.format(catalog.getString(R.string.error_0067), "A-0069-502").equals(dialogMessage())));
         } finally {
             gateway.stop(0);
         }

@@ -93,8 +93,9 @@ public class VerifyFragmentTest extends AppTestCase {
         return shadowOf(((ImageView) row.findViewById(R.id.verification_image)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The message of the dialog shown last, if it has one. */
+    /** The message of the dialog shown last, if there is one and it has one. */
     public static String dialogMessage() {
+        if (ShadowDialog.getLatestDialog() == null) return null;
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
     }
