@@ -33,7 +33,7 @@ public class FirebaseInstanceId {
     }
 
     /** The device token. */
-    public synchronized String d() {
+    public synchronized String getToken() {
         SharedPreferences prefs = context.getSharedPreferences("FirebaseInstanceId", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {

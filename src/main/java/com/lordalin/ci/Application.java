@@ -3,6 +3,8 @@ package com.lordalin.ci;
 import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lordalin.ci.models.Profile;
 import com.lordalin.ci.models.push.Message;
@@ -13,6 +15,8 @@ import com.lordalin.ci.network.WordpressClient;
 import com.lordalin.ci.catalog.CatalogClient;
 import com.lordalin.ci.util.AppUtils;
 import com.lordalin.ci.util.PreferenceStore;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -38,7 +42,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        a.a.a.a.c.a(this, new com.a.a.a_2.a_3().a(new com.a.a.c.f.a_2().a(false).a()).a());
+        Fabric.with(this, new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build());
         if (instance == null) instance = this;
         CookieManager cookieManager = new CookieManager();
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
@@ -102,7 +106,7 @@ public class Application extends android.app.Application {
     }
 
     public void registerDevice() {
-        final String token = FirebaseInstanceId.getInstance().d();
+        final String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null) {
             String user = Application.getInstance().getPreferences().getUser();
             getRegistration().saveToken(token, "android", user).enqueue(new Callback<Message>() {
@@ -135,7 +139,7 @@ public class Application extends android.app.Application {
     }
 
     public void updateChannels() {
-        final String token = FirebaseInstanceId.getInstance().d();
+        final String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null) {
             String user = Application.getInstance().getPreferences().getUser();
             Profile profile = Application.getInstance().getPreferences().getProfile();

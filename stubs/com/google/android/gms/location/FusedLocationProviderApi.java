@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class FusedLocationProviderApi {
 
     /** The last known location, or null when no provider has one. */
-    public Location a(GoogleApiClient client) {
+    public Location getLastLocation(GoogleApiClient client) {
         LocationManager manager = (LocationManager) client.getContext()
                 .getSystemService(Context.LOCATION_SERVICE);
         Location best = null;

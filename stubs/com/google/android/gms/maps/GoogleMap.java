@@ -10,51 +10,45 @@ import java.util.List;
 
 public final class GoogleMap {
 
-    /** Map click listener. */
-    public interface a_2 {
-        void a(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<>();
     private LatLng cameraTarget;
     private boolean myLocationEnabled;
-    private a_2 clickListener;
+    private OnMapClickListener clickListener;
 
     GoogleMap() {
     }
 
-    public UiSettings c() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** Sets the map click listener. */
-    public void a(a_2 listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }
 
-    /** Whether the my-location layer is on. */
-    public boolean b() {
+    public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }
 
-    /** Turns the my-location layer on or off. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
     }
 
-    /** Animates the camera: with nothing drawn, it moves at once. */
-    public void b(CameraUpdate update) {
-        a(update);
+    /** With nothing drawn, the camera moves at once. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    /** Removes every marker. */
-    public void a() {
+    public void clear() {
         markers.clear();
     }
 
@@ -72,7 +66,7 @@ public final class GoogleMap {
 
     void click() {
         if (clickListener != null) {
-            clickListener.a(cameraTarget);
+            clickListener.onMapClick(cameraTarget);
         }
     }
 }

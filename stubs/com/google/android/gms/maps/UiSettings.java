@@ -4,11 +4,9 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    /** Shows or hides the my-location button. */
-    public void a(boolean enabled) {
+    public void setMyLocationButtonEnabled(boolean enabled) {
     }
 
-    /** Shows or hides the map toolbar. */
-    public void b(boolean enabled) {
+    public void setMapToolbarEnabled(boolean enabled) {
     }
 }

@@ -22,7 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
@@ -94,14 +95,14 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
         if (apiClient == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
             builder.addConnectionCallbacks(this);
-            builder.a(LocationServices.API);
-            apiClient = builder.b();
+            builder.addApi(LocationServices.API);
+            apiClient = builder.build();
         }
 
         // Iniciamos el mapa
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // onMapReady comes later and in no fixed order with onConnected. setupLocation reads a
-        // location only when the map is set and apiClient.d() holds, so it is tried from both
+        // location only when the map is set and apiClient.isConnected() holds, so it is tried from both
         // callbacks.
         mapFragment.getMapAsync(this);
 
@@ -130,14 +131,14 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
         this.googleMap = googleMap;
 
         // Quitamos ciertas opciones que no necesitamos
-        this.googleMap.c().b(false);
-        this.googleMap.c().a(false);
+        this.googleMap.getUiSettings().setMapToolbarEnabled(false);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
         setupLocation();
 
         // Para volver a llamar al 'place picker'
-        googleMap.a(new GoogleMap.a_2() {
-            @Override public void a(LatLng latLng) {
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+            @Override public void onMapClick(LatLng latLng) {
                 onLocationClick();
             }
         });
@@ -168,21 +169,21 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
         } else {
             if (googleMap != null) {
                 // Enable buttons
-                if (!googleMap.b()) {
-                    googleMap.a(true);
+                if (!googleMap.isMyLocationEnabled()) {
+                    googleMap.setMyLocationEnabled(true);
                 }
             }
 
             // Obtenemos ultima locacion
-            if (lastLocation == null && googleMap != null && apiClient.d()) {
-                lastLocation = LocationServices.FusedLocationApi.a(apiClient);
+            if (lastLocation == null && googleMap != null && apiClient.isConnected()) {
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
                 // Si tenemos ultima locacion centramos el mapa en ella
                 if (lastLocation != null) {
                     LatLng pos = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 
-                    googleMap.a(CameraUpdateFactory.newLatLng(pos));
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(pos, 14.6f));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(pos));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, 14.6f));
                 }
             }
         }
@@ -211,7 +212,7 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
         try {
             // Request code 102 is matched in onActivityResult.
             startActivityForResult(builder.build(this), 102);
-        } catch (com.google.android.gms.common.e | d e) {
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
         }
     }
 
@@ -227,7 +228,7 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
                     Place place = PlacePicker.getPlace(this, data);
                     // Set before geocoding, so the location counts as chosen in validateForm even
                     // when no address comes back.
-                    selectedLatLng = place.a();
+                    selectedLatLng = place.getLatLng();
 
                     // Obtenemos la direccion seleccionada
                     Geocoder gCoder = new Geocoder(this, Locale.getDefault());
@@ -257,13 +258,13 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
                         }
 
                         if (googleMap != null) {
-                            googleMap.a();
+                            googleMap.clear();
                             googleMap.addMarker(new MarkerOptions()
-                                    .position(place.a()).icon(BitmapDescriptorFactory.
+                                    .position(place.getLatLng()).icon(BitmapDescriptorFactory.
                                                 defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 
-                            googleMap.a(CameraUpdateFactory.newLatLng(selectedLatLng));
-                            googleMap.b(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 14.6f));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(selectedLatLng));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 14.6f));
                         }
                     }
                 } catch (Exception e) {
@@ -442,13 +443,13 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
     // - - - - - - Actividad - - - - - -
     @Override
     protected void onStart() {
-        apiClient.b();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        apiClient.c();
+        apiClient.disconnect();
         super.onStop();
     }
 

@@ -29,7 +29,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.a();
+        remoteMessage.getFrom();
         this.showNotification(remoteMessage.getData());
     }
 

@@ -41,7 +41,7 @@ public class LoginTest extends AppTestCase {
         InitActivity init = next(login, InitActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("tec001", Application.getInstance().getPreferences().getUser());
-        String registered = "Dispositivo registrado correctamente - " + FirebaseInstanceId.getInstance().d();
+        String registered = "Dispositivo registrado correctamente - " + FirebaseInstanceId.getInstance().getToken();
         assertTrue(waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(registered))));
 
         MainActivity main = next(init, MainActivity.class);

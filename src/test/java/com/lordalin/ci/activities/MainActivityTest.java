@@ -84,7 +84,7 @@ public class MainActivityTest extends AppTestCase {
             assertEquals(3, tabs.getSelectedTabPosition());
             assertEquals(3, pager.getCurrentItem());
 
-            String channels = "/channels_subscribe/?device_token=" + FirebaseInstanceId.getInstance().d()
+            String channels = "/channels_subscribe/?device_token=" + FirebaseInstanceId.getInstance().getToken()
                     + "&device_type=android&device_info=tec001&channels_id=ci_general,prov_28,ec_EC01";
             assertTrue(waitFor(() -> sent.contains(channels)));
 

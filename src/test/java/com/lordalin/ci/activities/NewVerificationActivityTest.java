@@ -162,7 +162,7 @@ public class NewVerificationActivityTest extends AppTestCase {
         grantLocation();
         form.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{0, 0});
         assertEquals(40.4153, map.getCameraTarget().latitude, 1e-9);
-        assertTrue(map.b());
+        assertTrue(map.isMyLocationEnabled());
 
         // A tap on the map opens the picker again.
         form.getSupportFragmentManager().findFragmentById(R.id.map).getView().performClick();

@@ -15,7 +15,7 @@ public class MyInstanceIDListenerServiceTest extends AppTestCase {
     public void aTokenRefreshLogsTheDeviceToken() {
         Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
 
-        String logged = "Refreshed token: " + FirebaseInstanceId.getInstance().d();
+        String logged = "Refreshed token: " + FirebaseInstanceId.getInstance().getToken();
         assertTrue(ShadowLog.getLogsForTag("MyInstanceIDListenerService").stream().anyMatch(l -> logged.equals(l.msg)));
     }
 }

@@ -31,13 +31,11 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Adds an API. */
-        public Builder a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(context, callbacks);
         }
     }
@@ -65,22 +63,19 @@ public class GoogleApiClient {
         return context;
     }
 
-    /** Connects. */
-    public void b() {
+    public void connect() {
         if (!connected) {
             handler.removeCallbacks(onConnected);
             handler.post(onConnected);
         }
     }
 
-    /** Disconnects. */
-    public void c() {
+    public void disconnect() {
         handler.removeCallbacks(onConnected);
         connected = false;
     }
 
-    /** Whether it is connected. */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 }

@@ -1,11 +1,18 @@
-// Stand-in for Google Play services' place (a device service): what the app reads of a
-// picked place.
+// Stand-in for Google Play services' place (a device service): the place the place picker
+// returns, of which the app reads where it is.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public interface Place {
+public class Place {
 
-    /** Where the place is. */
-    LatLng a();
+    private final LatLng latLng;
+
+    public Place(LatLng latLng) {
+        this.latLng = latLng;
+    }
+
+    public LatLng getLatLng() {
+        return latLng;
+    }
 }

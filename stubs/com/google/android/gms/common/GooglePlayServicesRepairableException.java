@@ -2,5 +2,5 @@
 // services need an update or to be enabled.
 package com.google.android.gms.common;
 
-public class e extends Exception {
+public class GooglePlayServicesRepairableException extends Exception {
 }

@@ -2,7 +2,7 @@
 // the place picker intent carries.
 package com.google.android.gms.common;
 
-public class c {
+public class GoogleApiAvailability {
 
-    public static final int a = 1;
+    public static final int GOOGLE_PLAY_SERVICES_VERSION_CODE = 1;
 }

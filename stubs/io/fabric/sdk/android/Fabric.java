@@ -1,11 +1,11 @@
 // Stand-in for the crash reporting service's entry point (not served): it accepts the kits
 // and reports nothing.
-package a.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
-public class c {
+public class Fabric {
 
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
     }
 }

@@ -2,9 +2,9 @@
 // is refused.
 package com.google.android.gms.common.internal;
 
-public class c {
+public class Preconditions {
 
-    public static <T> T a(T reference) {
+    public static <T> T checkNotNull(T reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }

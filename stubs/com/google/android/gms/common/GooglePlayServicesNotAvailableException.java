@@ -2,5 +2,5 @@
 // the services are missing from the device.
 package com.google.android.gms.common;
 
-public class d extends Exception {
+public class GooglePlayServicesNotAvailableException extends Exception {
 }
