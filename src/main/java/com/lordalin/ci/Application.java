@@ -32,11 +32,11 @@ public class Application extends android.app.Application {
 
     private static Application instance;
     private PreferenceStore preferences;
-    private EagoraClient session;
-    private CatalogClient sessionApi;
-    private AruClient cacheStore;
-    private PushClient registrationApi;
-    private WordpressClient pushApi;
+    private EagoraClient eagoraClient;
+    private CatalogClient catalogClient;
+    private AruClient aruClient;
+    private PushClient pushClient;
+    private WordpressClient wordpressClient;
 
     @Override
     public void onCreate() {
@@ -59,57 +59,57 @@ public class Application extends android.app.Application {
     }
 
     //Metodos para gestionar las sesiones de Eagora.
-    private EagoraClient newSession(String natural, String number) {
-        session = new EagoraClient(this, natural, number);
-        return session;
+    private EagoraClient newSession(String username, String password) {
+        eagoraClient = new EagoraClient(this, username, password);
+        return eagoraClient;
     }
 
-    public EagoraClient.EagoraService getSessionInfo(String natural, String number) {
-        return newSession(natural, number).createService();
+    public EagoraClient.EagoraService getSessionInfo(String username, String password) {
+        return newSession(username, password).createService();
     }
 
-    private CatalogClient getSessionClient() {
-        if (sessionApi == null) sessionApi = new CatalogClient(this);
-        return sessionApi;
+    private CatalogClient getCatalogClient() {
+        if (catalogClient == null) catalogClient = new CatalogClient(this);
+        return catalogClient;
     }
 
-    public CatalogClient.CatalogService getSession() {
-        return getSessionClient().createService();
+    public CatalogClient.CatalogService getCatalogService() {
+        return getCatalogClient().createService();
     }
 
-    private AruClient getCacheStoreHolder() {
-        if (cacheStore == null) cacheStore = new AruClient(this);
-        return cacheStore;
+    private AruClient getAruClient() {
+        if (aruClient == null) aruClient = new AruClient(this);
+        return aruClient;
     }
 
-    public AruClient.AruService getCache() {
-        return getCacheStoreHolder().createService();
+    public AruClient.AruService getAruService() {
+        return getAruClient().createService();
     }
 
     //Apis de notificaciones push.
-    private PushClient getRegistrationClient() {
-        if (registrationApi == null) registrationApi = new PushClient(this);
-        return registrationApi;
+    private PushClient getPushClient() {
+        if (pushClient == null) pushClient = new PushClient(this);
+        return pushClient;
     }
 
-    public PushClient.PushService getRegistration() {
-        return getRegistrationClient().createService();
-    }
-
-    private WordpressClient getPushClient() {
-        if (pushApi == null) pushApi = new WordpressClient(this);
-        return pushApi;
-    }
-
-    public WordpressClient.WordpressFeedService getPush() {
+    public PushClient.PushService getPushService() {
         return getPushClient().createService();
+    }
+
+    private WordpressClient getWordpressClient() {
+        if (wordpressClient == null) wordpressClient = new WordpressClient(this);
+        return wordpressClient;
+    }
+
+    public WordpressClient.WordpressFeedService getWordpressService() {
+        return getWordpressClient().createService();
     }
 
     public void registerDevice() {
         final String token = FirebaseInstanceId.getInstance().getToken();
         if (token != null) {
             String user = Application.getInstance().getPreferences().getUser();
-            getRegistration().saveToken(token, "android", user).enqueue(new Callback<Message>() {
+            getPushService().saveToken(token, "android", user).enqueue(new Callback<Message>() {
                 @Override
                 public void onResponse(Call<Message> call,
                                        Response<Message> response) {
@@ -143,7 +143,7 @@ public class Application extends android.app.Application {
         if (token != null) {
             String user = Application.getInstance().getPreferences().getUser();
             Profile profile = Application.getInstance().getPreferences().getProfile();
-            getRegistration().subscribeChannels(token, "android", user, AppUtils.buildPushChannels(this, profile)).enqueue(new Callback<Message>() {
+            getPushService().subscribeChannels(token, "android", user, AppUtils.buildPushChannels(this, profile)).enqueue(new Callback<Message>() {
                 @Override
                 public void onResponse(Call<Message> call, Response<Message> response) {
                     if (response.isSuccessful() && response.body().getRespond() == 1) {

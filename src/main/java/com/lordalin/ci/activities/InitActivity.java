@@ -64,7 +64,7 @@ public class InitActivity extends AppCompatActivity implements CatalogCalls.Poin
 	 * Autenticamos al usuario
 	 */
 	private void authenticate() {
-		Application.getInstance().getCache().getAppHome().enqueue(new Callback<String>() {
+		Application.getInstance().getAruService().getAppHome().enqueue(new Callback<String>() {
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
 				if (response.isSuccessful()) {
@@ -133,7 +133,7 @@ public class InitActivity extends AppCompatActivity implements CatalogCalls.Poin
 	 */
 	private void loadWelcome(String authToken) {
 		String action = getString(R.string.ACTION_WELCOME_MSG);
-		Application.getInstance().getCache().sendAction(authToken, action).enqueue(new Callback<Respuesta>() {
+		Application.getInstance().getAruService().sendAction(authToken, action).enqueue(new Callback<Respuesta>() {
 			@Override
 			public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
 				if (response.isSuccessful()) {
@@ -176,7 +176,7 @@ public class InitActivity extends AppCompatActivity implements CatalogCalls.Poin
 	 */
 	private void loadProfile(String authToken) {
 		String action = getString(R.string.ACTION_PROFILE_GET);
-		Application.getInstance().getCache().queryAction(authToken, action).enqueue(new Callback<Respuesta>() {
+		Application.getInstance().getAruService().queryAction(authToken, action).enqueue(new Callback<Respuesta>() {
 			@Override
 			public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
 				if (response.isSuccessful()) {
@@ -242,7 +242,7 @@ public class InitActivity extends AppCompatActivity implements CatalogCalls.Poin
 	 * Cargamos las últimas noticias
 	 */
 	private void loadNewsletter() {
-		Application.getInstance().getPush().getFeed(1).enqueue(new Callback<Rss>() {
+		Application.getInstance().getWordpressService().getFeed(1).enqueue(new Callback<Rss>() {
 			@Override
 			public void onResponse(Call<Rss> call, Response<Rss> response) {
 				if (response.isSuccessful()) {

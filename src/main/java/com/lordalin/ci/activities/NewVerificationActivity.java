@@ -368,7 +368,7 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
 
             // Values are captured before the call, so the Verification built on success holds
             // exactly what was sent, even if fields are edited meanwhile.
-            Application.getInstance().getCache().updateAddress(authToken, getString(R.string.ACTION_NEGATIVES_PUT),
+            Application.getInstance().getAruService().updateAddress(authToken, getString(R.string.ACTION_NEGATIVES_PUT),
                     latitude, longitude, roadTypeTxt, addressTxt, numberTxt, extraViaTxt, cityTxt,
                     postalCodeTxt, phoneTxt).enqueue(new Callback<Respuesta>() {
                 @Override
@@ -386,7 +386,7 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
                         if (error == null) {
                             Verification verification = new Verification(neg.getId(), roadTypeTxt,
                                     addressTxt, numberTxt, extraViaTxt, cityTxt, postalCodeTxt,
-                                    phoneTxt, System.currentTimeMillis(), 1);
+                                    phoneTxt, System.currentTimeMillis(), Verification.STATE_DEFAULT);
 
                             // La enviamos
                             Intent data = new Intent();

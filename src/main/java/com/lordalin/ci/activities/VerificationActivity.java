@@ -198,10 +198,10 @@ public class VerificationActivity extends BaseActivity implements ReasonDialog.R
     private void sendConfirmation(boolean confirmed, String reason) {
         final ProgressDialog progressDialog = AppUtils.showProgress(this, getString(R.string.loading), false);
         // Confirmation flag sent to the server: "S" confirms and "N" discards.
-        String state = confirmed ? "S" : "N";
-        Call<Respuesta> getNegativosCaja = Application.getInstance().getCache().updateActionStatus(AppUtils.createAuthToken(),
-                getString(R.string.ACTION_NEGATIVES_CONFIRM), negative.getId(), state, reason);
-        getNegativosCaja.enqueue(new Callback<Respuesta>() {
+        String confirmation = confirmed ? "S" : "N";
+        Call<Respuesta> call = Application.getInstance().getAruService().updateActionStatus(AppUtils.createAuthToken(),
+                getString(R.string.ACTION_NEGATIVES_CONFIRM), negative.getId(), confirmation, reason);
+        call.enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
                 // A successful HTTP response can still carry an application error in the body.
@@ -213,7 +213,7 @@ public class VerificationActivity extends BaseActivity implements ReasonDialog.R
                         // 8. The whole list is saved back before the screen closes.
                         for(Verification verification : verifications) {
                             if(verification.getId().equalsIgnoreCase(negative.getId())) {
-                                verification.setState(8);
+                                verification.setState(Verification.STATE_CONFIRMATED);
                             }
                         }
                         Application.getInstance().getPreferences().setVerifications(verifications);

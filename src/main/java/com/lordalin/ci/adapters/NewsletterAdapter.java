@@ -62,11 +62,11 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Vi
             int height = description.getHeight();
             // Counts whole lines that fit, rounded down. For example, a 100 px tall view with 24
             // px lines gives 4.
-            int lineCount = (int) (height / lineHeight);
+            int fittingLines = (int) (height / lineHeight);
             int textLineCount = description.getLineCount();
             // Max lines change only when the text's line count differs from the number that fits.
-            if (textLineCount != lineCount) {
-              description.setMaxLines(lineCount);
+            if (textLineCount != fittingLines) {
+              description.setMaxLines(fittingLines);
             }
           }
         }
@@ -91,15 +91,15 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Vi
   }
 
   /**
-   * Appends in order. itemCount starts at the old size and gives each added notice's position,
+   * Appends in order. position starts at the old size and gives each added notice's position,
    * e.g. 3 existing items then 2 new gives 3 and 4.
    */
   public void addNotices(List<Notice> notices) {
-    int itemCount = this.notices.size();
+    int position = this.notices.size();
     for (Notice notice : notices) {
       this.notices.add(notice);
-      notifyItemInserted(itemCount);
-      itemCount++;
+      notifyItemInserted(position);
+      position++;
     }
   }
 

@@ -42,8 +42,8 @@ public class CatalogCalls {
      * shown.
      */
     public static void loadPoints(final Context context, final boolean showError, final PointsListener listener) {
-        String token = Application.getInstance().getPreferences().getUser();
-        Call<CatalogResponse<PointsResponse>> call = Application.getInstance().getSession().getPoints(token);
+        String technicianId = Application.getInstance().getPreferences().getUser();
+        Call<CatalogResponse<PointsResponse>> call = Application.getInstance().getCatalogService().getPoints(technicianId);
         call.enqueue(new Callback<CatalogResponse<PointsResponse>>() {
             @Override
             public void onResponse(Call<CatalogResponse<PointsResponse>> call, Response<CatalogResponse<PointsResponse>> response) {
@@ -125,11 +125,11 @@ public class CatalogCalls {
     }
 
     /**
-     * Fetches the product list. Unlike loadPoints, no token is passed here, and the result goes to
+     * Fetches the product list. Unlike loadPoints, no technician id is passed here, and the result goes to
      * the listener only and is not cached.
      */
     public static void loadProducts(final Context context, final boolean showError, final ProductsListener listener) {
-        Call<CatalogResponse<ProductsResponse>> call = Application.getInstance().getSession().getProducts();
+        Call<CatalogResponse<ProductsResponse>> call = Application.getInstance().getCatalogService().getProducts();
         call.enqueue(new Callback<CatalogResponse<ProductsResponse>>() {
             @Override
             public void onResponse(Call<CatalogResponse<ProductsResponse>> call, Response<CatalogResponse<ProductsResponse>> response) {
@@ -210,7 +210,7 @@ public class CatalogCalls {
         Profile profile = Application.getInstance().getPreferences().getProfile();
         RegisterTechnicianRequest request = new RegisterTechnicianRequest(profile);
 
-        Call<CatalogResponse> call = Application.getInstance().getSession().registerTechnician(request);
+        Call<CatalogResponse> call = Application.getInstance().getCatalogService().registerTechnician(request);
         call.enqueue(new Callback<CatalogResponse>() {
             @Override
             public void onResponse(Call<CatalogResponse> call, Response<CatalogResponse> response) {
@@ -288,7 +288,7 @@ public class CatalogCalls {
     public static void exchangeProduct(final Context context, int productId, final boolean showError, final ExchangeListener listener) {
         ExchangeProductRequest request = new ExchangeProductRequest(productId);
 
-        Call<CatalogResponse> call = Application.getInstance().getSession().exchangeProduct(request);
+        Call<CatalogResponse> call = Application.getInstance().getCatalogService().exchangeProduct(request);
         call.enqueue(new Callback<CatalogResponse>() {
             @Override
             public void onResponse(Call<CatalogResponse> call, Response<CatalogResponse> response) {

@@ -60,9 +60,9 @@ public class TokenAuthenticator implements Authenticator {
                     service.refreshToken(auth_clientId, auth_clientSecret, auth_grantTypeRefreshToken, token.getRefreshToken(), "");
 
             try {
-                retrofit2.Response<AuthToken> obj = call.execute();
-                if(obj.isSuccessful()) {
-                    token = obj.body();
+                retrofit2.Response<AuthToken> tokenResponse = call.execute();
+                if(tokenResponse.isSuccessful()) {
+                    token = tokenResponse.body();
                     Log.i(logTag, "OAuth Token obtenido");
                     Application.getInstance().getPreferences().setAuthToken(token);
 
@@ -74,9 +74,9 @@ public class TokenAuthenticator implements Authenticator {
                     return newRequest;
                 } else {
                     call = service.requestToken(auth_clientId, auth_clientSecret, auth_grantTypePassword, auth_redirectUri, auth_username, auth_password);
-                    obj = call.execute();
-                    if(obj.isSuccessful()) {
-                        token = obj.body();
+                    tokenResponse = call.execute();
+                    if(tokenResponse.isSuccessful()) {
+                        token = tokenResponse.body();
                         Log.i(logTag, "OAuth Token obtenido");
                         Application.getInstance().getPreferences().setAuthToken(token);
 

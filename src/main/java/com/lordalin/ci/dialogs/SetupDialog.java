@@ -197,15 +197,15 @@ public class SetupDialog extends AlertDialog {
         String auth = AppUtils.createAuthToken();
         // Values are captured before the request so the callback stores what was sent, even if the
         // user changes the form meanwhile.
-        final String pin = phone.getText().toString();
+        final String mobile = phone.getText().toString();
         final int provinceCode = ((Province) provinces.getSelectedItem()).getCode();
-        final String company = ((Company) companies.getSelectedItem()).getCode();
+        final String companyCode = ((Company) companies.getSelectedItem()).getCode();
         // The spinner item's text is saved as the company name.
         final String companyName = companies.getSelectedItem().toString();
 
-        Application.getInstance().getCache().updateMobileData(auth,
+        Application.getInstance().getAruService().updateMobileData(auth,
                 context.getString(R.string.ACTION_PROFILE_PUT),
-                pin, provinceCode, company)
+                mobile, provinceCode, companyCode)
                 .enqueue(new Callback<Respuesta>() {
                     @Override
                     public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
@@ -220,8 +220,8 @@ public class SetupDialog extends AlertDialog {
                                     // place.
                                     profile = Application.getInstance().getPreferences().getProfile();
                                 }
-                                profile.setMovil(pin);
-                                profile.setEc(company);
+                                profile.setMovil(mobile);
+                                profile.setEc(companyCode);
                                 profile.setProv(provinceCode);
                                 profile.setEcNombre(companyName);
 

@@ -179,7 +179,7 @@ public class NewsletterFragment extends Fragment implements NewsletterAdapter.No
      */
     private void fetchNewsletter(final int page) {
         loading = true;
-        Application.getInstance().getPush().getFeed(page)
+        Application.getInstance().getWordpressService().getFeed(page)
                 .enqueue(new Callback<Rss>() {
                     @Override
                     public void onResponse(Call<Rss> call, Response<Rss> response) {

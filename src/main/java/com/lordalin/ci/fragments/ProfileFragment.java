@@ -46,10 +46,10 @@ public class ProfileFragment extends Fragment implements SetupDialog.SetupListen
     /**
      * Fixed at 1001. It is used only in the result handler, which refreshes the points.
      */
-    private final int editRequestCode;
+    private final int catalogRequestCode;
 
     public ProfileFragment() {
-        editRequestCode = 1001;
+        catalogRequestCode = 1001;
     }
 
     public static ProfileFragment newInstance() {
@@ -113,7 +113,7 @@ public class ProfileFragment extends Fragment implements SetupDialog.SetupListen
     }
 
     @OnClick void onCatalogClick() {
-        startActivityForResult(new Intent(getActivity(), CatalogActivity.class), editRequestCode);
+        startActivityForResult(new Intent(getActivity(), CatalogActivity.class), catalogRequestCode);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ProfileFragment extends Fragment implements SetupDialog.SetupListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == editRequestCode) {
+        if (requestCode == catalogRequestCode) {
             points.setText(NumberFormat.getIntegerInstance().format(Application.getInstance().getPreferences().getPoints()));
         }
         super.onActivityResult(requestCode, resultCode, data);

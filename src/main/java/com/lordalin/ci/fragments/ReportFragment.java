@@ -253,7 +253,7 @@ public class ReportFragment extends Fragment {
         // is still on the screen.
         final ProgressDialog dialog = AppUtils.showProgress(getActivity(), getString(R.string.loading), false);
 
-        Application.getInstance().getCache().queryByDateRange(auth, getString(R.string.ACTION_REPORT), dateStart, dateEnd, type).enqueue(new Callback<Respuesta>() {
+        Application.getInstance().getAruService().queryByDateRange(auth, getString(R.string.ACTION_REPORT), dateStart, dateEnd, type).enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
                 // After the user has left the screen there is nothing to show the answer on.

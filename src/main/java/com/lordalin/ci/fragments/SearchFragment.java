@@ -20,7 +20,6 @@ import com.lordalin.ci.R;
 import com.lordalin.ci.util.AppUtils;
 import com.lordalin.ci.activities.ActionActivity;
 import com.lordalin.ci.activities.MainActivity;
-import com.lordalin.ci.models.aru.Actuacion;
 import com.lordalin.ci.models.aru.Respuesta;
 
 import java.net.SocketTimeoutException;
@@ -97,7 +96,7 @@ public class SearchFragment extends Fragment {
 
         final ProgressDialog dialog = AppUtils.showProgress(getActivity(), getString(R.string.loading), false);
 
-        Application.getInstance().getCache().sendActionWithData(auth, getString(R.string.ACTION_DETAIL), number).enqueue(new Callback<Respuesta>() {
+        Application.getInstance().getAruService().sendActionWithData(auth, getString(R.string.ACTION_DETAIL), number).enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {
                 // After the user has left the screen there is nothing to show the answer on.
@@ -110,7 +109,7 @@ public class SearchFragment extends Fragment {
                     // Without an error, only the first actuacion in the body is passed on.
                     if (respuesta.getError() == null) {
                         Intent intent = new Intent(getActivity(), ActionActivity.class);
-                        intent.putExtra("action", (Actuacion) respuesta.getActuaciones().get(0));
+                        intent.putExtra("action", respuesta.getActuaciones().get(0));
                         startActivity(intent);
                     }
                     else {

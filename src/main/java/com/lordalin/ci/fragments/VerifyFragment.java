@@ -149,7 +149,7 @@ public class VerifyFragment extends Fragment implements VerificationsAdapter.OnV
         // still on the screen.
         final ProgressDialog progress = AppUtils.showProgress(getActivity(), getString(R.string.loading), false);
 
-        Call<Respuesta> call = Application.getInstance().getCache().queryActionById(AppUtils.createAuthToken(), getString(R.string.ACTION_NEGATIVES_GET), verification.getId());
+        Call<Respuesta> call = Application.getInstance().getAruService().queryActionById(AppUtils.createAuthToken(), getString(R.string.ACTION_NEGATIVES_GET), verification.getId());
         call.enqueue(new Callback<Respuesta>() {
             @Override
             public void onResponse(Call<Respuesta> call, Response<Respuesta> response) {

@@ -37,8 +37,8 @@ public class FcmListenerService extends FirebaseMessagingService {
      * Nothing is stored or shown unless a technician id is saved, so messages that arrive while it
      * is missing are dropped, as are payloads without a message.
      */
-    private void showNotification(Map map) {
-        if (Application.getInstance().getPreferences().getUser() != null && map.get("message") != null) {
+    private void showNotification(Map<String, String> data) {
+        if (Application.getInstance().getPreferences().getUser() != null && data.get("message") != null) {
             Intent intent = new Intent(this, InitActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // With FLAG_ONE_SHOT the pending intent can fire only once.
@@ -46,7 +46,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // Expects the text under the "message" key of the data payload.
-            String message = (String) map.get("message");
+            String message = data.get("message");
             // Messages are kept as a set, so identical text received twice counts once in the list
             // and in the badge number. The set is saved back before buildInboxStyle, which reads
             // it again.

@@ -19,6 +19,7 @@ import com.lordalin.ci.R;
 import com.lordalin.ci.models.Company;
 import com.lordalin.ci.models.Profile;
 import com.lordalin.ci.models.Province;
+import com.lordalin.ci.models.Verification;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,8 +79,7 @@ public class AppUtils {
     }
 
     private static String currentTimestamp() {
-        Long tsLong = System.currentTimeMillis() / 1000;
-        return tsLong.toString();
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     public static Province getProvince(Context context, int code) {
@@ -248,34 +248,34 @@ public class AppUtils {
     }
 
     public static int getStateStyle(int state) {
-        int icon = 1;
+        int style = Verification.STATE_PROCESSING;
         switch (state) {
             case 1:
-                icon = 1;
+                style = Verification.STATE_PROCESSING;
                 break;
             case 2:
-                icon = 3;
+                style = Verification.STATE_ENDED;
                 break;
             case 3:
-                icon = 1;
+                style = Verification.STATE_PROCESSING;
                 break;
             case 4:
-                icon = 2;
+                style = Verification.STATE_WAITING;
                 break;
             case 5:
-                icon = 3;
+                style = Verification.STATE_ENDED;
                 break;
             case 6:
-                icon = 3;
+                style = Verification.STATE_ENDED;
                 break;
             case 7:
-                icon = 3;
+                style = Verification.STATE_ENDED;
                 break;
             case 8:
-                icon = 1;
+                style = Verification.STATE_PROCESSING;
                 break;
         }
-        return icon;
+        return style;
     }
 
     public static String getStateText(Context context, int state) {
@@ -309,16 +309,16 @@ public class AppUtils {
         return text;
     }
 
-    public static String joinAddress(String roadType, String roadName, String number, String block, String door) {
+    public static String joinAddress(String roadType, String roadName, String number, String city, String postalCode) {
         String address = roadType + " " + roadName;
         if (number != null && number.length() > 0) {
             address = address + ", " + number;
         }
-        if (block != null && block.length() > 0) {
-            address = address + ", " + block;
+        if (city != null && city.length() > 0) {
+            address = address + ", " + city;
         }
-        if (door != null && door.length() > 0) {
-            address = address + ", " + door;
+        if (postalCode != null && postalCode.length() > 0) {
+            address = address + ", " + postalCode;
         }
         return address;
     }
@@ -347,11 +347,11 @@ public class AppUtils {
 
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
-        List<String> locations = gson.fromJson(text, type);
+        List<String> roadTypes = gson.fromJson(text, type);
 
-        if (locations != null) {
-            for (String l : locations) {
-                String[] names = l.split(" ");
+        if (roadTypes != null) {
+            for (String roadType : roadTypes) {
+                String[] names = roadType.split(" ");
                 String[] comp = name.split(" ");
 
                 String second = "";
@@ -362,7 +362,7 @@ public class AppUtils {
                         first += comp[i];
                     }
                     if (first.equalsIgnoreCase(second)) {
-                        return l;
+                        return roadType;
                     }
                 }
             }
@@ -370,10 +370,10 @@ public class AppUtils {
         return null;
     }
 
-    public static void showAlert(Context context, String message, String title) {
+    public static void showAlert(Context context, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(title);
-        builder.setTitle(message);
+        builder.setMessage(message);
+        builder.setTitle(title);
         builder.setPositiveButton(context.getString(R.string.accept),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

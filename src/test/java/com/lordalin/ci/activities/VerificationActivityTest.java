@@ -121,7 +121,7 @@ public class VerificationActivityTest extends AppTestCase {
 
     /** The request as ARU gives it now, fetched with the app's client as VerifyFragment does. */
     private static NegativosCaja negative(String id) throws Exception {
-        return Application.getInstance().getCache().queryActionById(AppUtils.createAuthToken(), "negativos_get", id)
+        return Application.getInstance().getAruService().queryActionById(AppUtils.createAuthToken(), "negativos_get", id)
                 .execute().body().getNegativosCaja();
     }
 

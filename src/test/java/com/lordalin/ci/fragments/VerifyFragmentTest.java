@@ -69,7 +69,7 @@ public class VerifyFragmentTest extends AppTestCase {
     public void anAnswerAfterTheScreenIsGoneOpensNothing() throws Exception {
         ActivityController<MainActivity> screen = MainActivityTest.mainController();
         MainActivity main = screen.get();
-        Application.getInstance().getCache().getAppHome().execute();
+        Application.getInstance().getAruService().getAppHome().execute();
         String near = request(40.4170, -3.7036, "Mayor", "4");
         Application.getInstance().getPreferences().setVerifications(Arrays.asList(
                 new Verification(near, "Calle", "Mayor", "4", null, "Madrid", "28013", "612345678", 1000, 1)));
@@ -121,7 +121,7 @@ public class VerifyFragmentTest extends AppTestCase {
 
     /** A verification request made on ARU with the app's client, as NewVerificationActivity sends it. */
     public static String request(double latitude, double longitude, String street, String number) throws Exception {
-        return Application.getInstance().getCache().updateAddress(AppUtils.createAuthToken(), "negativos_put",
+        return Application.getInstance().getAruService().updateAddress(AppUtils.createAuthToken(), "negativos_put",
                 String.valueOf(latitude), String.valueOf(longitude), "Calle", street, number, null, "Madrid",
                 "28013", "612345678").execute().body().getNegativos().getId();
     }

@@ -18,7 +18,7 @@ public class TypefacedButton extends Button {
             TypefaceCache typefaceCache = new TypefaceCache(context);
 
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Typefaced);
-            String typefacePath = typedArray.getString(0);
+            String typefacePath = typedArray.getString(R.styleable.Typefaced_typeface);
             typedArray.recycle();
 
             // Without the attribute the button keeps its default typeface.

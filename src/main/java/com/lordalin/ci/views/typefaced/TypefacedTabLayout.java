@@ -39,7 +39,7 @@ public class TypefacedTabLayout extends TabLayout {
         TypefaceCache typefaceCache = new TypefaceCache(context);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Typefaced);
-        String typefacePath = typedArray.getString(0);
+        String typefacePath = typedArray.getString(R.styleable.Typefaced_typeface);
         typedArray.recycle();
 
         if (typefacePath != null) {

@@ -30,7 +30,7 @@ public class TypefacedTextInputEditText extends TextInputEditText {
             TypefaceCache typefaceCache = new TypefaceCache(context);
 
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Typefaced);
-            String typefacePath = typedArray.getString(0);
+            String typefacePath = typedArray.getString(R.styleable.Typefaced_typeface);
             typedArray.recycle();
 
             // No attribute means the default typeface stays.
