@@ -166,9 +166,9 @@ public class VerifyFragment extends Fragment implements VerificationsAdapter.OnV
                         verifications = Application.getInstance().getPreferences().getVerifications();
                         // Every entry whose id matches, ignoring case, is updated. If none
                         // matches, the list is saved unchanged.
-                        for (Verification object : verifications) {
-                            if (object.getId().equalsIgnoreCase(negative.getId())) {
-                                object.setState(state);
+                        for (Verification stored : verifications) {
+                            if (stored.getId().equalsIgnoreCase(negative.getId())) {
+                                stored.setState(state);
                             }
                         }
 
