@@ -102,8 +102,8 @@ public class NewVerificationActivity extends BaseActivity implements GoogleApiCl
         // Iniciamos el mapa
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // onMapReady comes later and in no fixed order with onConnected. setupLocation reads a
-        // location only when the map is set and apiClient.isConnected() holds, so it is tried from both
-        // callbacks.
+        // location only when the map is set and apiClient.isConnected() holds, so it is tried from
+        // both callbacks.
         mapFragment.getMapAsync(this);
 
         // Iniciamos el selector de ubicacion

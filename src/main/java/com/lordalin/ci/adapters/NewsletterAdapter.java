@@ -91,7 +91,7 @@ public class NewsletterAdapter extends RecyclerView.Adapter<NewsletterAdapter.Vi
   }
 
   /**
-   * Appends in order. position starts at the old size and gives each added notice's position,
+   * Appends in order. position starts at the old size and steps once per added notice,
    * e.g. 3 existing items then 2 new gives 3 and 4.
    */
   public void addNotices(List<Notice> notices) {

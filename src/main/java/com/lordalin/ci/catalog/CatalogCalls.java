@@ -125,8 +125,8 @@ public class CatalogCalls {
     }
 
     /**
-     * Fetches the product list. Unlike loadPoints, no technician id is passed here, and the result goes to
-     * the listener only and is not cached.
+     * Fetches the product list. Unlike loadPoints, no technician id is passed here, and the result
+     * goes to the listener only and is not cached.
      */
     public static void loadProducts(final Context context, final boolean showError, final ProductsListener listener) {
         Call<CatalogResponse<ProductsResponse>> call = Application.getInstance().getCatalogService().getProducts();
